@@ -1,0 +1,15 @@
+package calvivel.speed.cache.bcast;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * onReceive is empty, so any broadcast delivered here has no effect.
+ */
+public class EmptyBroadCast extends BroadcastReceiver{
+	@Override
+	public void onReceive(Context context, Intent intent) {
+
+	}
+}

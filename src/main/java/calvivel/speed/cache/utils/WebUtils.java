@@ -1,0 +1,4 @@
+package calvivel.speed.cache.utils;
+
+public class WebUtils {
+}

@@ -1,0 +1,6 @@
+package calvivel.speed.cache.widget.textcounter;
+
+public enum CounterType
+{
+	NUMBER, DECIMAL, BOTH
+}
