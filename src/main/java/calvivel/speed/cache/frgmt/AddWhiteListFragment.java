@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 import calvivel.speed.cache.R;
 import calvivel.speed.cache.adpter.AppsRecyclerAdapter;
-import calvivel.speed.cache.minh.application.AppsListItem;
+import calvivel.speed.cache.model.AppsListItem;
 import calvivel.speed.cache.minh.application.GetListApp;
 import calvivel.speed.cache.ui.WhiteListActivity;
 

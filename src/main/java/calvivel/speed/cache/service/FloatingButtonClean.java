@@ -31,7 +31,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import calvivel.speed.cache.R;
-import calvivel.speed.cache.ui.CleanerActivityNew;
+import calvivel.speed.cache.ui.TranperentActivity;
 import calvivel.speed.cache.ui.MainActivity;
 import calvivel.speed.cache.utils.AppUtil;
 
@@ -544,7 +544,7 @@ public class FloatingButtonClean extends Service {
 
     private void startActivityClean() {
         // The launch counter is persisted and grows with every clean triggered from the button.
-        // Counts 4, 8, 12, and so on open MainActivity, and all others open CleanerActivityNew.
+        // Counts 4, 8, 12, and so on open MainActivity, and all others open TranperentActivity.
         long countClean = sharedPreferences.getLong("count_clean_by_floatingciew", 0) + 1;
         editor.putLong("count_clean_by_floatingciew", countClean);
         editor.commit();
@@ -556,7 +556,7 @@ public class FloatingButtonClean extends Service {
             startActivity(intent);
         } else {
             // start CleanActivity
-            Intent intent = new Intent(this, CleanerActivityNew.class);
+            Intent intent = new Intent(this, TranperentActivity.class);
             intent.addFlags(intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         }

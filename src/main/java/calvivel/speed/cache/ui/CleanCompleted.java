@@ -120,11 +120,11 @@ public class CleanCompleted extends Activity implements CleanRamService.OnPeoces
         tvType = (TextViewRobotoRegular) findViewById(R.id.type);
         trash = (RecycleWaterLayout) findViewById(R.id.trash);
         tvCleaning = (TextViewRobotoLight) findViewById(R.id.tvCleaning);
-        width = (int) calvivel.speed.cache.widget.circleprogress.Utils.dp2px(getResources(), 200);
+        width = (int) com.github.lzyzsd.circleprogress.Utils.dp2px(getResources(), 200);
         trash.setWidth(width);
         trash.setDuration(6000);
         trash.setCount_trash(10);
-        int height_water = (int) calvivel.speed.cache.widget.circleprogress.Utils.dp2px(getResources(), 180);
+        int height_water = (int) com.github.lzyzsd.circleprogress.Utils.dp2px(getResources(), 180);
         trash.setHeight_water(height_water);
         trash.init();
         rate = (LinearLayout) findViewById(R.id.rate);

@@ -63,7 +63,7 @@ import calvivel.speed.cache.utils.Utils;
 import calvivel.speed.cache.utils.Values;
 import calvivel.speed.cache.utils.VolleyClientUtils;
 import calvivel.speed.cache.widget.TextViewRobotoLight;
-import calvivel.speed.cache.widget.circleprogress.ArcProgress;
+import com.github.lzyzsd.circleprogress.ArcProgress;
 
 /**
  * Home screen with animated storage, RAM and temperature arcs and six feature cards. It also
@@ -750,7 +750,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // onCreate.
         switch (v.getId()) {
             case R.id.btnClean:
-                Intent intent = new Intent(this, CleanerActivityNew.class);
+                Intent intent = new Intent(this, TranperentActivity.class);
                 startActivity(intent);
                 break;
             case R.id.card6:
@@ -762,7 +762,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 } catch (Exception e) {
 
                 }
-                Intent coolerIntent = new Intent(this, CoolerActivity.class);
+                Intent coolerIntent = new Intent(this, CoolerButtonActivityNew.class);
 
                 SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
                 long currentTime = System.currentTimeMillis();

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import calvivel.speed.cache.R;
 import calvivel.speed.cache.adpter.AppsRecyclerAdapterWhiteList;
 import calvivel.speed.cache.frgmt.AddWhiteListFragment;
-import calvivel.speed.cache.minh.application.AppsListItem;
+import calvivel.speed.cache.model.AppsListItem;
 import calvivel.speed.cache.minh.application.GetListApp;
 
 /**

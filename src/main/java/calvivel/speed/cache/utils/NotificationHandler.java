@@ -14,7 +14,7 @@ import android.widget.RemoteViews;
 import calvivel.speed.cache.R;
 import calvivel.speed.cache.ui.BatterySaveActivity;
 import calvivel.speed.cache.ui.CleanCacheActivity;
-import calvivel.speed.cache.ui.CleanerActivityNew;
+import calvivel.speed.cache.ui.TranperentActivity;
 import calvivel.speed.cache.ui.CoolerButtonActivityNew;
 
 public class NotificationHandler {
@@ -80,7 +80,7 @@ public class NotificationHandler {
 		Intent openIntent = null;
 		if (index == 0) {
 			mContentView.setImageViewResource(R.id.icon, R.drawable.icon_0);
-			openIntent = new Intent(context, CleanerActivityNew.class);
+			openIntent = new Intent(context, TranperentActivity.class);
 		} else if (index == 1) {
 			mContentView.setImageViewResource(R.id.icon, R.drawable.icon_1);
 			openIntent = new Intent(context, BatterySaveActivity.class);

@@ -12,7 +12,7 @@ import android.widget.RemoteViews;
 
 import calvivel.speed.cache.R;
 import calvivel.speed.cache.ui.BatterySaveActivity;
-import calvivel.speed.cache.ui.CleanerActivityNew;
+import calvivel.speed.cache.ui.TranperentActivity;
 import calvivel.speed.cache.ui.CoolerButtonActivityNew;
 import calvivel.speed.cache.ui.FlashActivity;
 import calvivel.speed.cache.ui.MainActivity;
@@ -45,7 +45,7 @@ public class NotificationUtils {
         Intent intentMain = new Intent(context, MainActivity.class);
         Intent intentToolbox = new Intent(context, BatterySaveActivity.class);
         Intent intentFan = new Intent(context, CoolerButtonActivityNew.class);
-        Intent intentBoots = new Intent(context, CleanerActivityNew.class);
+        Intent intentBoots = new Intent(context, TranperentActivity.class);
         Intent intentFlash = new Intent(context, FlashActivity.class);
         Intent intentSetting = new Intent(context, SettingActivity.class);
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import calvivel.speed.cache.R;
-import calvivel.speed.cache.minh.support.StorageUtil;
+import calvivel.speed.cache.utils.StorageUtil;
 
 /**
  * Row adapter for the APK list. ArrayAdapter keeps the list instance that ApkManagement passes in,

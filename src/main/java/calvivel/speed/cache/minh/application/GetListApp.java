@@ -14,6 +14,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import calvivel.speed.cache.model.AppsListItem;
+
 /**
  * Builds list entries for installed packages, split by the FLAG_SYSTEM bit into user apps
  * (getAppUser) and system apps (getAppSystem).

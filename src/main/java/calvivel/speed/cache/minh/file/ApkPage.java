@@ -17,7 +17,7 @@ import android.widget.TextView;
 import calvivel.speed.cache.R;
 import calvivel.speed.cache.minh.apk.ApkManagement;
 import calvivel.speed.cache.minh.support.GetListFile;
-import calvivel.speed.cache.minh.support.StorageUtil;
+import calvivel.speed.cache.utils.StorageUtil;
 
 /**
  * Shows the count and total size of APK files. Both values are replaced, not adjusted, whenever a

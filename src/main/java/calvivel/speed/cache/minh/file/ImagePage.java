@@ -22,7 +22,7 @@ import calvivel.speed.cache.R;
 import calvivel.speed.cache.minh.image.ImageItem;
 import calvivel.speed.cache.minh.image.ImageManagement;
 import calvivel.speed.cache.minh.support.GetListFile;
-import calvivel.speed.cache.minh.support.StorageUtil;
+import calvivel.speed.cache.utils.StorageUtil;
 
 /**
  * Shows the image count and total image size. totalSize is a running total that the broadcasts

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import calvivel.speed.cache.R;
 import calvivel.speed.cache.minh.music.MusicManagement;
 import calvivel.speed.cache.minh.support.GetListFile;
-import calvivel.speed.cache.minh.support.StorageUtil;
+import calvivel.speed.cache.utils.StorageUtil;
 
 /**
  * Tab page for music files, showing their count and total size. The text and video pages use the

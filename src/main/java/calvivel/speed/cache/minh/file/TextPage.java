@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import calvivel.speed.cache.R;
 import calvivel.speed.cache.minh.support.GetListFile;
-import calvivel.speed.cache.minh.support.StorageUtil;
+import calvivel.speed.cache.utils.StorageUtil;
 import calvivel.speed.cache.minh.text.TextType;
 
 /**

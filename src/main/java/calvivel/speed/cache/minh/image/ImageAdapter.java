@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import calvivel.speed.cache.R;
 import calvivel.speed.cache.minh.support.GetListFile;
 import calvivel.speed.cache.minh.support.ImageLoaders;
-import calvivel.speed.cache.minh.support.StorageUtil;
+import calvivel.speed.cache.utils.StorageUtil;
 
 /**
  * List adapter for image rows with a check mark. It keeps the caller's ImageItem list rather than

@@ -1,0 +1,6 @@
+package calvivel.speed.cache.minh.image;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class ImageManagement extends AppCompatActivity {
+}

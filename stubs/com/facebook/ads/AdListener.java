@@ -1,0 +1,10 @@
+// Plain stand-in for the Facebook Audience Network ad callbacks (never called here).
+package com.facebook.ads;
+
+public interface AdListener {
+    void onAdLoaded(Ad ad);
+
+    void onError(Ad ad, AdError adError);
+
+    void onAdClicked(Ad ad);
+}
