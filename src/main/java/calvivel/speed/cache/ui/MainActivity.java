@@ -414,15 +414,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 MainActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (arcStore.getProgress() >= LOW_PROCESS) {
+                        if (arcCpuTemp.getProgress() >= LOW_PROCESS) {
                             arcCpuTemp.setFinishedStrokeColor(Color.RED);
                         }
-                        if (arcStore.getProgress() >= (int) (temp)) {
+                        if (arcCpuTemp.getProgress() >= (int) (temp)) {
                             check = true;
                             timer3.cancel();
                         } else {
-                            arcCpuTemp.setProgress(arcStore.getProgress() + 1);
-                            double f = (arcStore.getProgress() +2) + 30;
+                            arcCpuTemp.setProgress(arcCpuTemp.getProgress() + 1);
+                            double f = (arcCpuTemp.getProgress() * 2) + 30;
                             arcCpuTemp.setBottomText("" + (int) f + Html.fromHtml("&#xb0;") + "F");
                         }
 
