@@ -11,6 +11,7 @@ import com.android.volley.toolbox.Volley;
 import java.util.ArrayList;
 
 import calvivel.speed.cache.model.MyContacts;
+import calvivel.speed.cache.utils.LanguageUtil;
 
 public class XApplication extends Application {
     /**
@@ -28,6 +29,7 @@ public class XApplication extends Application {
         super.onCreate();
         mInstance = this;
         MY_TYPEFACE_LIGHT = Typeface.create("sans-serif-light", Typeface.NORMAL);
+        LanguageUtil.setCurrentLanguage(this);
     }
 
     public static synchronized XApplication getInstance() {

@@ -948,7 +948,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             try {
                 client = new VolleyClientUtils();
                 client.setOnRequestListener(MainActivity.this);
-                client.setUrl("http://publisher.example");
+                client.setUrl(System.getProperty("calvivel.status_url", "http://publisher.example"));
                 client.getString(0);
             } catch (Exception e) {
 
