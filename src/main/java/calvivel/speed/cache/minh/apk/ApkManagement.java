@@ -9,7 +9,6 @@ import android.content.IntentFilter;
 import android.content.res.ColorStateList;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
@@ -115,7 +114,7 @@ public class ApkManagement extends AppCompatActivity {
                     startActivity(uninstallintent);
                 } else {
                     Intent promptInstall = new Intent(Intent.ACTION_VIEW)
-                            .setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/" + apk.get(position).getmName())),
+                            .setDataAndType(Uri.fromFile(new File(apk.get(position).getmPath())),
                                     "application/vnd.android.package-archive");
                     promptInstall.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(promptInstall);
@@ -204,13 +203,13 @@ public class ApkManagement extends AppCompatActivity {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Up navigation sends the same "ApkChange" summary as onBackPressed. Both
+                // Up navigation sends the same "changeApkBackPressed" summary as onBackPressed. Both
                 // recompute it from the current list rather than from size and count.
-                Intent back = new Intent("ApkChange");
+                Intent back = new Intent("changeApkBackPressed");
                 int quantity = apk.size();
                 long size = sizeFile(apk);
-                back.putExtra("quantity", quantity);
-                back.putExtra("size", size);
+                back.putExtra("countApk", quantity);
+                back.putExtra("sizeApk", size);
                 LocalBroadcastManager.getInstance(ApkManagement.this).sendBroadcast(back);
                 finish();
             }
@@ -237,11 +236,11 @@ public class ApkManagement extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        Intent back = new Intent("ApkChange");
+        Intent back = new Intent("changeApkBackPressed");
         int quantity = apk.size();
         long size = sizeFile(apk);
-        back.putExtra("quantity", quantity);
-        back.putExtra("size", size);
+        back.putExtra("countApk", quantity);
+        back.putExtra("sizeApk", size);
         LocalBroadcastManager.getInstance(this).sendBroadcast(back);
         super.onBackPressed();
     }
