@@ -29,11 +29,12 @@ public class StatusRequestTest {
     private HttpServer server;
     private volatile String reply;
     private final AtomicInteger served = new AtomicInteger();
+    private final String statusUrl = System.getProperty("calvivel.status_url");
 
     @After
     public void tearDown() {
         server.stop(0);
-        System.clearProperty("calvivel.status_url");
+        System.setProperty("calvivel.status_url", statusUrl);
     }
 
     /** Resumes the main screen, which asks the local server, and waits for the reply to arrive. */
