@@ -55,6 +55,7 @@ public class FloatingViewAccessibilityService extends Service implements Accessi
     public void onCreate() {
         super.onCreate();
         completed=false;
+        AccessibilityService.savingAppCompleted = this;
         broastCastFinish = new BroastCastFinish();
         IntentFilter intentFilter = new IntentFilter("EXIT");
         registerReceiver(broastCastFinish, intentFilter);
@@ -92,8 +93,8 @@ public class FloatingViewAccessibilityService extends Service implements Accessi
             public void onAnimationEnd(Animation animation) {
                 // count is 1-based here, so the icon shown is entry count - 1. The size check
                 // keeps that get() within the chosen list.
-                count++;
-                if (count <= BatterySaveActivity.appProcessInfosChoiced.size()) {
+                if (count < BatterySaveActivity.appProcessInfosChoiced.size()) {
+                    count++;
                     imgIcon.setImageDrawable(BatterySaveActivity.appProcessInfosChoiced.get(count - 1).icon);
                     // Restarting the same animation from its own end chains one pulse per app
                     // until the list is used up.
@@ -196,6 +197,7 @@ public class FloatingViewAccessibilityService extends Service implements Accessi
             sendBroadcast(intent);
         }
         Values.startAccessibility=false;
+        AccessibilityService.savingAppCompleted = null;
         if (testLayout != null)
             windowManager.removeView(testLayout);
     }

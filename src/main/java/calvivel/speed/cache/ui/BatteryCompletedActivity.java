@@ -81,9 +81,10 @@ public class BatteryCompletedActivity extends AppCompatActivity implements AdLis
 
         switch (item.getItemId()) {
             case android.R.id.home:
-                // Up also finishes the activity held in ToolBoxActivity.activity, not only this
-                // one.
-                ToolBoxActivity.activity.finish();
+                // Up also finishes the activity held in ToolBoxActivity.activity, if any, not only
+                // this one.
+                if (ToolBoxActivity.activity != null)
+                    ToolBoxActivity.activity.finish();
                 finish();
                 break;
         }
