@@ -74,7 +74,8 @@ public class AddWhiteListFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_add_white_list, container, false);
         rvAllApps = view.findViewById(R.id.rvAllApps);
-        appsListItems = GetListApp.getAppUser(appsListItems, getActivity());
+        // The same fragment is shown again on every tap of Add, so the list starts empty each time.
+        appsListItems = GetListApp.getAppUser(new ArrayList<AppsListItem>(), getActivity());
         adapter = new AppsRecyclerAdapter(appsListItems, handler);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
         rvAllApps.setLayoutManager(layoutManager);

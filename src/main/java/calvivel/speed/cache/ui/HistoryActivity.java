@@ -743,12 +743,12 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
                 // The "index" extra is 0 from the call row and 1 from the SMS row.
                 Intent i = new Intent(this, LogCall_SmsActivity.class);
                 i.putExtra("index", 0);
-                startActivity(i);
+                startActivityForResult(i, 342);
                 break;
             case R.id.btnAllSms:
                 Intent intent = new Intent(this, LogCall_SmsActivity.class);
                 intent.putExtra("index", 1);
-                startActivity(intent);
+                startActivityForResult(intent, 342);
                 break;
 
             case R.id.btnDownload: {
