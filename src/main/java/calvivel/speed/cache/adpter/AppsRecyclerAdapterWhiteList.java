@@ -35,22 +35,21 @@ public class AppsRecyclerAdapterWhiteList extends RecyclerView.Adapter<AppsRecyc
     }
 
     @Override
-    public void onBindViewHolder(final ViewHolder holder, int position) {
-        AppsListItem item = mItems.get(position);
+    public void onBindViewHolder(ViewHolder holder, int position) {
+        final AppsListItem item = mItems.get(position);
         holder.icon.setImageDrawable(item.getIcon());
         holder.name.setText(item.getAppName());
         holder.remove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int position = holder.getAdapterPosition();
                 SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(mActivity);
                 // Entries are stored as "package;", so only the whole entry goes: removing "com.a"
-                // from "com.ab;com.a;" leaves "com.ab;".
+                // from "a.com.a;com.a;" leaves "a.com.a;".
                 String whiteList = (";" + sharedPreferences.getString("white_list", ""))
-                        .replace(";" + mItems.get(position).getPackageName() + ";", ";");
+                        .replace(";" + item.getPackageName() + ";", ";");
                 sharedPreferences.edit().putString("white_list", whiteList.substring(1)).commit();
-                mItems.remove(position);
-                notifyItemRemoved(position);
+                mItems.remove(item);
+                notifyDataSetChanged();
             }
         });
     }
