@@ -1,0 +1,67 @@
+package calvivel.speed.cache.ui;
+
+import static calvivel.speed.cache.TestDevice.prefs;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import calvivel.speed.cache.R;
+import calvivel.speed.cache.TestDevice;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = TestDevice.ActivityManagerShadow.class)
+public class OneTapCleanTest {
+    @Test
+    public void cleanButtonStopsAppsToastsFreedAmountAndHomeTotalsGrowOncePerFiveMinutes() throws Exception {
+        TestDevice.reset();
+        TestDevice.run(11, "com.example.chat", "Chat", false, 150 * 1024);
+        TestDevice.run(12, "com.example.game", "Game", false, 300 * 1024);
+        TestDevice.run(13, "com.android.systemui", "System UI", true, 80 * 1024);
+        TestDevice.start();
+        prefs().edit().putBoolean("not_first", true).putBoolean("enable_sound", false).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("0 B", text(main, R.id.tvCleanedTotal));
+
+        main.findViewById(R.id.btnClean).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(TranperentActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<TranperentActivity> clean = Robolectric.buildActivity(TranperentActivity.class, next).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6000));
+        assertEquals(Arrays.asList("com.example.chat", "com.example.game"), TestDevice.killed);
+        assertTrue(System.currentTimeMillis() - prefs().getLong("time_last_clean", 0) < 60000);
+        assertTrue(clean.get().isFinishing());
+        clean.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.tvFreeRam);
+        assertEquals(main.getString(R.string.toast_cleaned_calvivel) + " 450.0 MB", toast.getText().toString());
+        assertEquals("450.0 MB", text(main, R.id.tvCleanedToday));
+        assertEquals("450.0 MB", text(main, R.id.tvCleanedTotal));
+
+        ActivityController<TranperentActivity> again = Robolectric.buildActivity(TranperentActivity.class, next).create();
+        assertTrue(again.get().isFinishing());
+        again.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(main.getString(R.string.has_been_cleaned_calvivel), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, TestDevice.killed.size());
+        assertEquals("450.0 MB", text(main, R.id.tvCleanedTotal));
+    }
+
+    private static String text(MainActivity main, int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+}
