@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -59,6 +60,23 @@ public class OneTapCleanTest {
         assertEquals(main.getString(R.string.has_been_cleaned_calvivel), ShadowToast.getTextOfLatestToast());
         assertEquals(2, TestDevice.killed.size());
         assertEquals("450.0 MB", text(main, R.id.tvCleanedTotal));
+    }
+
+    @Test
+    public void cleanSoundFollowsTheSoundSetting() throws Exception {
+        TestDevice.reset();
+        TestDevice.run(11, "com.example.chat", "Chat", false, 150 * 1024);
+        TestDevice.run(12, "com.example.game", "Game", false, 300 * 1024);
+        TestDevice.start();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        int[] played = {0};
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> played[0]++);
+        for (boolean sound : new boolean[]{true, false}) {
+            prefs().edit().putBoolean("enable_sound", sound).remove("time_last_clean").commit();
+            Robolectric.buildActivity(TranperentActivity.class).setup();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6000));
+        }
+        assertEquals(1, played[0]);
     }
 
     private static String text(MainActivity main, int id) {
