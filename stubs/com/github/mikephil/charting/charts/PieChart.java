@@ -32,19 +32,14 @@ public class PieChart extends View {
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
     private final Legend legend = new Legend();
-    private float[] extraOffsets = new float[4];
     private PieData data;
     private Highlight[] highlighted;
     private OnChartValueSelectedListener listener;
     private String noDataText = "No chart data available.";
     private String centerText = "";
-    private String description = "";
     private float centerTextSizeSp = 12f;
     private Typeface centerTypeface;
-    private float friction = 0.9f;
     private boolean holeEnabled = true;
-    private boolean drawSliceText = true;
-    private boolean rotationEnabled = true;
     private boolean highlightPerTap = true;
     private float cx, cy, radius; // geometry of the last layout pass
 
@@ -61,12 +56,11 @@ public class PieChart extends View {
         noDataText = text;
     }
 
+    // Offsets, friction, slice text, rotation and the description change nothing this chart draws.
     public void setExtraOffsets(float left, float top, float right, float bottom) {
-        extraOffsets = new float[] {left, top, right, bottom};
     }
 
     public void setDragDecelerationFrictionCoef(float coef) {
-        friction = coef;
     }
 
     public void setCenterTextSize(float sp) {
@@ -91,11 +85,9 @@ public class PieChart extends View {
     }
 
     public void setDrawSliceText(boolean enabled) {
-        drawSliceText = enabled;
     }
 
     public void setRotationEnabled(boolean enabled) {
-        rotationEnabled = enabled;
     }
 
     public void setHighlightPerTapEnabled(boolean enabled) {
@@ -103,7 +95,6 @@ public class PieChart extends View {
     }
 
     public void setDescription(String text) {
-        description = text;
     }
 
     public void animateY(int durationMillis, Easing.EasingOption easing) {

@@ -1,4 +1,4 @@
-// Small replacement for an MPAndroidChart data set: entries, a label, colours and a draw-values flag.
+// Small replacement for an MPAndroidChart data set: entries, colours and a draw-values flag.
 package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
@@ -8,22 +8,16 @@ import java.util.List;
 
 public class DataSet<T extends Entry> {
     private final List<T> yVals;
-    private final String label;
     private List<Integer> colors = new ArrayList<>();
     private boolean drawValues = true;
 
     public DataSet(List<T> yVals, String label) {
         this.yVals = yVals != null ? yVals : new ArrayList<T>();
-        this.label = label;
         colors.add(Color.rgb(140, 234, 255));
     }
 
     public List<T> getYVals() {
         return yVals;
-    }
-
-    public String getLabel() {
-        return label;
     }
 
     public void setColors(List<Integer> colors) {

@@ -1,4 +1,4 @@
-// Small replacement for MPAndroidChart pie data: x labels, one data set and value text settings.
+// Small replacement for MPAndroidChart pie data: one data set and value text settings.
 package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
@@ -9,19 +9,13 @@ import java.util.Collections;
 import java.util.List;
 
 public class PieData {
-    private final List<String> xVals;
     private final PieDataSet dataSet;
     private ValueFormatter formatter;
     private float valueTextSize = 13f;
     private int valueTextColor = Color.BLACK;
 
     public PieData(List<String> xVals, PieDataSet dataSet) {
-        this.xVals = xVals;
         this.dataSet = dataSet;
-    }
-
-    public List<String> getXVals() {
-        return xVals;
     }
 
     public PieDataSet getDataSet() {

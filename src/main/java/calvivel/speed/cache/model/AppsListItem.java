@@ -5,26 +5,27 @@ import android.graphics.drawable.Drawable;
 import java.util.Comparator;
 
 /**
- * One installed app: package, label, icon, APK size in bytes and whether it is a system app.
+ * One installed app: package, label, icon and APK size in bytes.
  */
 public class AppsListItem {
     private String packageName;
     private String appName;
     private Drawable icon;
     private long size;
-    private boolean isSystem;
     public boolean checked;
 
-    public AppsListItem(String packageName, String appName, Drawable icon, long size, boolean isSystem) {
+    public AppsListItem(String packageName, String appName, Drawable icon, long size) {
         this.packageName = packageName;
         this.appName = appName;
         this.icon = icon;
         this.size = size;
-        this.isSystem = isSystem;
     }
 
-    public AppsListItem(String packageName, String appName, Drawable icon, long size) {
-        this(packageName, appName, icon, size, false);
+    /**
+     * The system flag is not kept: each app tab lists one kind only.
+     */
+    public AppsListItem(String packageName, String appName, Drawable icon, long size, boolean isSystem) {
+        this(packageName, appName, icon, size);
     }
 
     public String getPackageName() {
@@ -41,10 +42,6 @@ public class AppsListItem {
 
     public long getSize() {
         return size;
-    }
-
-    public boolean isSystem() {
-        return isSystem;
     }
 
     /**
