@@ -49,10 +49,10 @@ public class LogCall_SmsActivityTest {
     }
 
     /**
-     * Opens tab index, checks the first row, backs it up, loses the log, restores the backup and
+     * Opens tab index, checks the first rows, backs them up, loses the log, restores the backup and
      * returns the list's total afterwards.
      */
-    private String backupAndRestore(int index, int listId, LogProvider log, String folder, Class<?> restore) {
+    private String backupAndRestore(int index, int rows, int listId, LogProvider log, String folder, Class<?> restore) {
         LogCall_SmsActivity screen = Robolectric.buildActivity(LogCall_SmsActivity.class,
                 new Intent().putExtra("index", index)).setup().get();
         idle();
@@ -60,12 +60,16 @@ public class LogCall_SmsActivityTest {
         View tab = (View) list.getParent();
         TextView total = tab.findViewById(R.id.tvTotalLog);
         assertEquals("2", total.getText().toString());
-        list.getAdapter().getView(0, null, list).findViewById(R.id.checkbox_getcalllog).performClick();
+        for (int i = 0; i < rows; i++) {
+            list.getAdapter().getView(i, null, list).findViewById(R.id.checkbox_getcalllog).performClick();
+        }
         idle();
-        assertEquals("BACKUP 1", ((TextView) tab.findViewById(R.id.btnBackup)).getText().toString());
+        assertEquals("BACKUP " + rows, ((TextView) tab.findViewById(R.id.btnBackup)).getText().toString());
         tab.findViewById(R.id.btnBackup).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
+        assertEquals("Backup completed: " + rows + " items",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         assertEquals(1, new File(Environment.getExternalStorageDirectory(), "CalviVel/" + folder).list().length);
 
         log.rows.clear();
@@ -77,7 +81,7 @@ public class LogCall_SmsActivityTest {
         assertTrue(restoring.isFinishing());
         shadowOf(screen).receiveResult(request.intent, shadowOf(restoring).getResultCode(), null);
         idle();
-        assertEquals(1, log.rows.size());
+        assertEquals(rows, log.rows.size());
         return total.getText().toString();
     }
 
@@ -85,7 +89,7 @@ public class LogCall_SmsActivityTest {
     public void callLogBackupAndRestore() {
         calls.add("number", "5551", "name", "Ann", "type", 1, "date", now - DAY);
         calls.add("number", "5552", "type", 3, "date", now - 2 * DAY);
-        assertEquals("1", backupAndRestore(0, R.id.lvLogCall, calls, "Call", RestoreCallLogActivity.class));
+        assertEquals("1", backupAndRestore(0, 1, R.id.lvLogCall, calls, "Call", RestoreCallLogActivity.class));
         assertEquals("5551", calls.rows.get(0).getAsString("number"));
     }
 
@@ -97,7 +101,7 @@ public class LogCall_SmsActivityTest {
         sms.add("address", "5550", "body", "new", "type", 1, "date", now - DAY);
         sms.add("address", "5551", "body", "hi", "type", 1, "date", now - 10 * DAY);
         sms.add("address", "5552", "body", "yo", "type", 2, "date", now - 20 * DAY);
-        assertEquals("1", backupAndRestore(1, R.id.lvLogSms, sms, "Sms", RestoreSmsLogActivity.class));
+        assertEquals("2", backupAndRestore(1, 2, R.id.lvLogSms, sms, "Sms", RestoreSmsLogActivity.class));
         assertEquals("hi", sms.rows.get(0).getAsString("body"));
     }
 }

@@ -23,13 +23,12 @@ import calvivel.speed.cache.minh.support.GetListFile;
 
 /**
  * Lists the images through ImageAdapter and deletes the checked ones after a confirmation. Each
- * deletion sends "changeImage" with the bytes just deleted and the number deleted so far.
+ * deletion sends "changeImageAlbumBackPressed" with the bytes just deleted and the images left.
  */
 public class ImageManagement extends AppCompatActivity {
     ArrayList<ImageItem> images;
     ImageAdapter adapter;
     FloatingActionButton fab;
-    int countDelete = 0;
 
     /**
      * ImageAdapter sends "FloatButton" on every check toggle; the button is enabled while any
@@ -90,16 +89,15 @@ public class ImageManagement extends AppCompatActivity {
             if (images.get(i).ismCheck() && file.delete()) {
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
                 sizeDelete += images.get(i).getmSize();
-                countDelete++;
                 images.remove(i);
             }
         }
         adapter.notifyDataSetChanged();
         fab.setEnabled(countChecked() > 0);
-        // ImagePage subtracts sizeDelete from its total and countImage from the count it loaded.
-        Intent intent = new Intent("changeImage");
-        intent.putExtra("sizeDelete", sizeDelete);
-        intent.putExtra("countImage", countDelete);
+        // ImagePage subtracts sizeAlbum from its total and shows countImage as the count.
+        Intent intent = new Intent("changeImageAlbumBackPressed");
+        intent.putExtra("sizeAlbum", sizeDelete);
+        intent.putExtra("countImage", String.valueOf(images.size()));
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 

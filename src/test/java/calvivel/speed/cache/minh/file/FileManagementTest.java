@@ -154,24 +154,29 @@ public class FileManagementTest {
     public void imageManagerDeletesTheCheckedImagesAndItsTabDrops() throws IOException {
         File a = put("DCIM/a.jpg", 4096);
         File b = put("DCIM/b.png", 2048);
+        File c = put("DCIM/c.png", 1024);
         FileManagement files = open();
-        ImageManagement activity = Robolectric.buildActivity(ImageManagement.class).setup().get();
-        ListView list = (ListView) activity.findViewById(R.id.list);
-        FloatingActionButton fab = (FloatingActionButton) activity.findViewById(R.id.fab);
-        assertEquals(2, list.getAdapter().getCount());
-        assertFalse(fab.isEnabled());
-
-        int pos = ((ImageItem) list.getAdapter().getItem(0)).getmPathDelete().equals(a.getPath()) ? 0 : 1;
-        list.getAdapter().getView(pos, null, list).findViewById(R.id.touch).performClick();
-        idle();
-        assertTrue(fab.isEnabled());
-        fab.performClick();
-        confirm(AlertDialog.BUTTON_POSITIVE);
-
-        assertFalse(a.exists());
+        // two visits, each deleting one image: the tab counts what is left
+        for (File gone : new File[]{a, c}) {
+            ImageManagement activity = Robolectric.buildActivity(ImageManagement.class).setup().get();
+            ListView list = (ListView) activity.findViewById(R.id.list);
+            FloatingActionButton fab = (FloatingActionButton) activity.findViewById(R.id.fab);
+            assertFalse(fab.isEnabled());
+            int listed = list.getAdapter().getCount();
+            int pos = 0;
+            while (!((ImageItem) list.getAdapter().getItem(pos)).getmPathDelete().equals(gone.getPath())) {
+                pos++;
+            }
+            list.getAdapter().getView(pos, null, list).findViewById(R.id.touch).performClick();
+            idle();
+            assertTrue(fab.isEnabled());
+            fab.performClick();
+            confirm(AlertDialog.BUTTON_POSITIVE);
+            assertFalse(gone.exists());
+            assertEquals(listed - 1, list.getAdapter().getCount());
+            assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, shadowOf(activity).getBroadcastIntents().get(0).getAction());
+        }
         assertTrue(b.exists());
-        assertEquals(1, list.getAdapter().getCount());
-        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, shadowOf(activity).getBroadcastIntents().get(0).getAction());
         assertEquals("1 Images / 2.0 KB", tab(files, ImagePage.class));
     }
 
