@@ -15,8 +15,8 @@ import calvivel.speed.cache.utils.Values;
 /**
  * While Values.startAccessibility is true, stops the apps in BatterySaveActivity.appProcessInfosChoiced
  * one at a time: opens the app's details page in Settings, clicks forceStopText and then the okText
- * of the confirmation. After the last app it clears startAccessibility and brings
- * BatterySaveActivity back.
+ * of the confirmation. After the last app it clears startAccessibility and sends "EXIT" to the
+ * overlay.
  */
 public class AccessibilityService extends android.accessibilityservice.AccessibilityService {
     public static String[] arrText;
@@ -74,15 +74,14 @@ public class AccessibilityService extends android.accessibilityservice.Accessibi
 
     /**
      * Opens the Settings details page of the app at countAppForceStop or, when the list is done,
-     * ends the run and brings BatterySaveActivity back (its onResume sends "EXIT").
+     * ends the run and sends the "EXIT" that BatterySaveActivity's onResume sends. A new
+     * BatterySaveActivity would scan again and replace the list the overlay still pulses through.
      */
     private void next(List<AppProcessInfo> apps) {
         if (countAppForceStop >= apps.size()) {
             Values.startAccessibility = false;
             mPageOpened = false;
-            Intent intent = new Intent(this, BatterySaveActivity.class);
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intent);
+            sendBroadcast(new Intent("EXIT"));
             return;
         }
         mPageOpened = true;

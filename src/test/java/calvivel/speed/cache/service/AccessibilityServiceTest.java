@@ -79,8 +79,8 @@ public class AccessibilityServiceTest {
         show(service, window("OK", true));
         assertFalse(Values.startAccessibility);
         assertEquals(1, AccessibilityService.countAppForceStop);
-        assertEquals(BatterySaveActivity.class.getName(),
-                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("EXIT", shadowOf(app).getBroadcastIntents().get(0).getAction());
+        assertNull(shadowOf(app).getNextStartedActivity());
 
         button = show(service, window("Force stop", true));
         assertTrue(shadowOf(button).getPerformedActions().isEmpty());

@@ -29,14 +29,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -64,6 +66,10 @@ public class HibernateTest {
         AccessibilityService.okText = "OK";
         AccessibilityService.countAppForceStop = 0;
         AccessibilityService.savingAppCompleted = null;
+        ShadowView.setUseRealViewAnimations(false);
+        if (ShadowView.useRealGraphics()) {
+            ShadowView.setUseRealDrawTraversals(false);
+        }
     }
 
     /** BatterySaveActivity over the given running packages; those under com.android are system apps. */
@@ -159,25 +165,41 @@ public class HibernateTest {
         assertEquals(1, BatterySaveActivity.appProcessInfosChoiced.size());
     }
 
-    @Test
-    public void hibernateWithAccessibilityOnForceStopsEachAppAndShowsSavedMinutes() {
+    /**
+     * Hibernate over the given apps with this app's accessibility service on; returns the overlay it
+     * starts, drawn as a display draws it, so that its pulses take their real time.
+     */
+    private ServiceController<FloatingViewAccessibilityService> hibernate(String... packages) {
+        ShadowView.setUseRealViewAnimations(true);
         Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
                 "other/.Service:" + app.getPackageName() + "/" + AccessibilityService.class.getName());
-        BatterySaveActivity activity = startWithApps("com.example.a", "com.example.b");
+        BatterySaveActivity activity = startWithApps(packages);
         activity.findViewById(R.id.btnClean).performClick();
         assertTrue(Values.startAccessibility);
         assertTrue(activity.isFinishing());
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getLong("last_hibernate", 0) > 0);
         Intent overlayIntent = started(FloatingViewAccessibilityService.class);
-        assertEquals(2, overlayIntent.getIntExtra("count_app", 0));
-        ServiceController<FloatingViewAccessibilityService> overlay =
-                Robolectric.buildService(FloatingViewAccessibilityService.class, overlayIntent).create().startCommand(0, 1);
-        View overlayView = lastWindow();
+        assertEquals(packages.length, overlayIntent.getIntExtra("count_app", 0));
+        // the overlay's window is drawn frame by frame as the clock moves on
+        ShadowView.setUseRealDrawTraversals(true);
+        ShadowChoreographer.setPaused(true);
+        return Robolectric.buildService(FloatingViewAccessibilityService.class, overlayIntent).create().startCommand(0, 1);
+    }
 
+    /** Lets the given seconds pass a frame at a time, as a display draws the overlay. */
+    private static void frames(int seconds) {
+        for (int i = 0; i < seconds * 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+    }
+
+    /** The accessibility service goes through each app's details page: Force stop, then OK. */
+    private void forceStop(String... packages) {
+        View overlayView = lastWindow();
         AccessibilityService service = Robolectric.setupService(AccessibilityService.class);
         service.onAccessibilityEvent(AccessibilityEvent.obtain(AccessibilityEvent.TYPE_VIEW_CLICKED));
-        for (String p : Arrays.asList("com.example.a", "com.example.b")) {
+        for (String p : packages) {
             Intent details = shadowOf(app).getNextStartedActivity();
             assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
             assertEquals("package:" + p, details.getDataString());
@@ -189,20 +211,28 @@ public class HibernateTest {
             AccessibilityNodeInfo ok = node("OK");
             show(service, node(null, node("Force stop?"), node("Cancel"), ok));
             assertEquals(Collections.singletonList(AccessibilityNodeInfo.ACTION_CLICK), shadowOf(ok).getPerformedActions());
-            if (p.endsWith("a")) {
-                assertEquals("1/2", text(overlayView, R.id.tvSaving));
+            if (p.equals(packages[0])) {
+                assertEquals("1/" + packages.length, text(overlayView, R.id.tvSaving));
             }
         }
-        assertEquals(2, AccessibilityService.countAppForceStop);
+        assertEquals(packages.length, AccessibilityService.countAppForceStop);
         assertFalse(Values.startAccessibility);
-        Intent back = shadowOf(app).getNextStartedActivity();
-        assertEquals(BatterySaveActivity.class.getName(), back.getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+    }
 
-        Robolectric.buildActivity(BatterySaveActivity.class, back).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12)); // the overlay's pulses
-        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "EXIT".equals(i.getAction())));
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void hibernateWithAccessibilityOnForceStopsEachAppAndShowsSavedMinutes() {
+        ServiceController<FloatingViewAccessibilityService> overlay = hibernate("com.example.a", "com.example.b");
+        View overlayView = lastWindow();
+        // the force-stops end before the pulses: the last pulse stops the overlay
+        forceStop("com.example.a", "com.example.b");
+        assertFalse(shadowOf(overlay.get()).isStoppedBySelf());
+        frames(12);
+        assertEquals("2/2", text(overlayView, R.id.tvSaving));
         assertTrue(shadowOf(overlay.get()).isStoppedBySelf());
         overlay.destroy();
+        assertFalse(windows().contains(overlayView));
         Intent done = shadowOf(app).getNextStartedActivity();
         assertEquals(BatteryCompletedActivity.class.getName(), done.getComponent().getClassName());
 
@@ -210,6 +240,19 @@ public class HibernateTest {
         assertEquals("Extended battery life by 16 minutes", text(completed.getWindow().getDecorView(), R.id.tvSavedMin));
         shadowOf(completed).clickMenuItem(android.R.id.home);
         assertTrue(completed.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void overlayWhosePulsesEndFirstStopsAtTheLastForceStop() {
+        ServiceController<FloatingViewAccessibilityService> overlay = hibernate("com.example.a", "com.example.b", "com.example.c");
+        frames(12);
+        assertEquals("3/3", text(lastWindow(), R.id.tvSaving));
+        assertFalse(shadowOf(overlay.get()).isStoppedBySelf());
+        forceStop("com.example.a", "com.example.b", "com.example.c");
+        assertTrue(shadowOf(overlay.get()).isStoppedBySelf());
+        overlay.destroy();
+        assertEquals(3, shadowOf(app).getNextStartedActivity().getIntExtra("save_calvivel", 0));
     }
 
     @Test
