@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -58,6 +59,8 @@ public class AccessibilityServiceTest {
         AppProcessInfo app1 = new AppProcessInfo();
         app1.packetName = "com.example.a";
         BatterySaveActivity.appProcessInfosChoiced = new ArrayList<>(Collections.singletonList(app1));
+        // Frames wait for the clock, so the overlay's pulses stay at the first and open nothing.
+        ShadowChoreographer.setPaused(true);
         Robolectric.buildService(FloatingViewAccessibilityService.class,
                 new Intent().putExtra("count_app", 1)).create().startCommand(0, 1);
         AccessibilityService service = Robolectric.setupService(AccessibilityService.class);
