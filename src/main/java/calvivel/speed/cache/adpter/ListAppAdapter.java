@@ -78,7 +78,8 @@ public class ListAppAdapter extends ArrayAdapter<AppsListItem> {
                         break;
                     case 1:
                         String path = ApplicationUtils.backupApk(packageName, mContext);
-                        Toast.makeText(mContext, mContext.getString(R.string.backup_apk_saved_calvivel, path), Toast.LENGTH_LONG).show();
+                        Toast.makeText(mContext, path != null ? mContext.getString(R.string.backup_apk_saved_calvivel, path)
+                                : mContext.getString(R.string.backup_apk_failed_calvivel), Toast.LENGTH_LONG).show();
                         break;
                     case 2:
                         MainActivity.showInstalledAppDetails(mContext, packageName);

@@ -21,7 +21,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
+import java.util.Collections;
 
 import calvivel.speed.cache.model.Apps;
 
@@ -38,8 +38,9 @@ public class ApplicationUtils {
         } else {
             number = 30;
         }
+        Collections.shuffle(allApps);
         for (int i1 = 0; i1 < number; i1++) {
-            ResolveInfo packageInfo = allApps.get(new Random().nextInt(number));
+            ResolveInfo packageInfo = allApps.get(i1);
             String nameApp = packageInfo.loadLabel(pm).toString();
             String packageNameApp = packageInfo.activityInfo.packageName.toString();
             Apps appsInfo = new Apps(nameApp, packageNameApp, packageInfo.loadIcon(pm), false, false);
@@ -173,13 +174,17 @@ public class ApplicationUtils {
                     }
                 } catch (IOException e1) {
                     e1.printStackTrace();
+                    path = null;
                 }
             } catch (Exception e) {
                 Log.e(packageName, e.toString());
+                path = null;
             } finally {
                 try {
-                    if (fis != null && fos != null) {
+                    if (fis != null) {
                         fis.close();
+                    }
+                    if (fos != null) {
                         fos.close();
                     }
                 } catch (IOException ee) {
@@ -188,6 +193,7 @@ public class ApplicationUtils {
             }
         }    catch(Exception e){
             Log.e(packageName, e.toString());
+            path = null;
         }
         Log.e("...........", len2 + " " + len+"");
         return path;

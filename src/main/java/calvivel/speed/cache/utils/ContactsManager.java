@@ -68,6 +68,9 @@ public class ContactsManager {
     public static void viewNumber(Context mContext, String phone) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         int id = getID(mContext, phone);
+        if (id == -1) {
+            return;
+        }
         Uri uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, String.valueOf(id));
         intent.setData(uri);
         mContext.startActivity(intent);

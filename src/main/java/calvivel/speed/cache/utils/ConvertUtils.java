@@ -43,12 +43,13 @@ public class ConvertUtils {
                     temp.setPhone(jsonObject.getString("phone"));
                     temp.setScore(jsonObject.getInt("score"));
                     temp.setPackageName(jsonObject.getString("packageName"));
-                    temp.setSession(jsonObject.getString("session"));
+                    temp.setSession(jsonObject.optString("session", null));
                     temp.setIdStatistic(jsonObject.getInt("id_statistic"));
                     lisStatisticApps.add(temp);
                 }
             } catch (Exception e) {
-
+                e.printStackTrace();
+                return null;
             }
 
         }

@@ -45,7 +45,7 @@ public class HistoryUtil {
 
     /**
      * Returns 0 when the path is missing or is a plain file, because child starts as an empty
-     * array.
+     * array, and when the directory cannot be listed.
      */
     public static int countFileChid(String path) {
         String[] child = {};
@@ -53,7 +53,7 @@ public class HistoryUtil {
         if (file.isDirectory()) {
             child = file.list();
         }
-        return child.length;
+        return child == null ? 0 : child.length;
     }
 
     /**
@@ -96,7 +96,7 @@ public class HistoryUtil {
         File file = new File(path);
         if (file.isDirectory()) {
             String[] child = file.list();
-            for (int i = 0; i < child.length; i++) {
+            for (int i = 0; child != null && i < child.length; i++) {
                 getFolderAndFile(activity, path + "/" + child[i]);
             }
         }

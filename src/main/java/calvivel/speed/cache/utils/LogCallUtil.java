@@ -57,7 +57,11 @@ public class LogCallUtil {
 		String[] args = new String[] { "" + outTime };
 		Cursor cursor = context.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, selecttion, args,
 				CallLog.Calls.DEFAULT_SORT_ORDER);
-		return cursor == null ? -1 : cursor.getCount();
+		int count = cursor == null ? -1 : cursor.getCount();
+		if (cursor != null) {
+			cursor.close();
+		}
+		return count;
 	}
 
 	/**

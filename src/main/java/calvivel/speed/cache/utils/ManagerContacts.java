@@ -79,15 +79,15 @@ public class ManagerContacts {
 		} else {
 			numberSub = number;
 		}
-		String[] args = { "'LIKE %" + numberSub + "'" };
+		String[] args = { "%" + numberSub };
 		Cursor cursor = context.getContentResolver().query(Phone.CONTENT_URI, new String[] { Phone.DISPLAY_NAME },
-				"data1=?", args, null);
+				"data1 LIKE ?", args, null);
 		cursor.moveToFirst();
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
 				name = cursor.getString(cursor.getColumnIndex(Phone.DISPLAY_NAME));
-				cursor.close();
 			}
+			cursor.close();
 		}
 		return name;
 	}
@@ -117,7 +117,9 @@ public class ManagerContacts {
 			}
 		} catch (IllegalArgumentException e) {
 		}
-		cur.close();
+		if (cur != null) {
+			cur.close();
+		}
 		return address;
 	}
 

@@ -149,6 +149,11 @@ public class AppManagementActivityTest {
                 Files.readAllBytes(copy.toPath()));
         assertEquals(activity.getString(R.string.backup_apk_saved_calvivel, copy.getAbsolutePath()),
                 ShadowToast.getTextOfLatestToast());
+
+        // an APK that can't be read is no backup
+        new File(tmp.getRoot(), "com.alpha.apk").delete();
+        choose(list(PageUserApplication.class), 0, R.string.backup_apk_calvivel);
+        assertEquals(activity.getString(R.string.backup_apk_failed_calvivel), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -2,6 +2,7 @@ package calvivel.speed.cache.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -105,5 +107,8 @@ public class HistoryActivityTest {
         assertEquals("", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(1, calls.rows.size());
         assertEquals("5553", calls.rows.get(0).getAsString("number"));
+        for (Cursor cursor : calls.cursors) {
+            assertTrue(cursor.isClosed());
+        }
     }
 }

@@ -16,6 +16,7 @@ import java.util.List;
 public class LogProvider extends ContentProvider {
     static final String[] COLS = {"_id", "number", "name", "type", "date", "address", "body"};
     final List<ContentValues> rows = new ArrayList<>();
+    final List<Cursor> cursors = new ArrayList<>();
     private long nextId = 1;
 
     void add(Object... values) {
@@ -53,6 +54,7 @@ public class LogProvider extends ContentProvider {
             }
             cursor.addRow(values);
         }
+        cursors.add(cursor);
         return cursor;
     }
 

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -20,9 +22,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import calvivel.speed.cache.R;
 import calvivel.speed.cache.TestDevice;
+import calvivel.speed.cache.XApplication;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TestDevice.ActivityManagerShadow.class)
@@ -77,6 +82,25 @@ public class OneTapCleanTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6000));
         }
         assertEquals(1, played[0]);
+    }
+
+    @Test
+    public void cleanScreenShowsEachLauncherAppsIconOnce() throws Exception {
+        TestDevice.reset();
+        Drawable[] icons = new Drawable[10];
+        for (int i = 0; i < icons.length; i++) {
+            TestDevice.run(20 + i, "com.example.app" + i, "App " + i, false, 1024);
+            icons[i] = new ColorDrawable(i);
+            shadowOf(TestDevice.app().getPackageManager()).setUnbadgedApplicationIcon("com.example.app" + i, icons[i]);
+        }
+        TestDevice.start();
+        prefs().edit().putBoolean("enable_sound", false).commit();
+        XApplication.DRAWABLE_LIST = null;
+        Robolectric.buildActivity(TranperentActivity.class).create();
+        List<Drawable> shown = Arrays.asList(XApplication.DRAWABLE_LIST);
+        for (Drawable icon : icons) {
+            assertEquals(1, Collections.frequency(shown, icon));
+        }
     }
 
     private static String text(MainActivity main, int id) {

@@ -70,7 +70,8 @@ public class RemindersTest {
         assertEquals(FloatingButtonClean.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertEquals(2, alarms.getScheduledAlarms().size());
         Notification toolbar = notifications.getNotification(0);
-        assertNotNull(toolbar);
+        assertEquals(Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR,
+                toolbar.flags & (Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR));
         assertEquals(MainActivity.class.getName(), click(toolbar, R.id.main));
         assertEquals(BatterySaveActivity.class.getName(), click(toolbar, R.id.toolbox));
         assertEquals(CoolerButtonActivityNew.class.getName(), click(toolbar, R.id.fan));
