@@ -134,13 +134,14 @@ public class RamListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             mSize = (TextView) itemView.findViewById(R.id.app_size);
             cbKill = (CheckBox) itemView.findViewById(R.id.cbKill);
             itemView.setOnClickListener(this);
-            // setCbKill during binding also fires this listener whenever it changes the state, not
-            // only on user taps.
+            // setCbKill detaches this listener while binding, so only user taps reach it.
             cbKill.setOnCheckedChangeListener(this);
         }
 
         public void setCbKill(boolean kill) {
+            cbKill.setOnCheckedChangeListener(null);
             cbKill.setChecked(kill);
+            cbKill.setOnCheckedChangeListener(this);
         }
 
         public void setIcon(Drawable icon) {
@@ -180,11 +181,11 @@ public class RamListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
                         SharedPreferences.Editor editor = prefs.edit();
                         // The whitelist is one string of package names, each followed by ';'. A
-                        // name is appended only when the stored string does not already contain
-                        // it.
+                        // name is appended only when the stored string does not already hold it
+                        // as a whole entry; the leading ';' lets the first entry match too.
                         String exception = prefs.getString("white_list", "");
                         StringBuilder str = new StringBuilder(exception);
-                        if (!exception.contains(appProcessInfo.packetName)) {
+                        if (!(";" + exception).contains(";" + appProcessInfo.packetName + ";")) {
                             str.append(appProcessInfo.packetName + ";");
                         }
                         editor.putString("white_list", str.toString());

@@ -97,6 +97,10 @@ public class LogCallFragment extends Fragment implements View.OnClickListener {
                 startActivityForResult(new Intent(getActivity(), RestoreCallLogActivity.class), 123);
                 break;
             case R.id.btnBackup:
+                // Nothing is listed to back up until LoadLogCall has built the adapter.
+                if (adapterLogCalls == null) {
+                    break;
+                }
                 // The selection is taken when Backup is clicked, not when the dialog is confirmed,
                 // so BackupData writes the rows that were checked at click time.
                 getRowChoiced();
@@ -160,6 +164,7 @@ public class LogCallFragment extends Fragment implements View.OnClickListener {
      * never saved). The adapter is built here and attached in onPostExecute on the UI thread.
      */
     class LoadLogCall extends AsyncTask<Void, Void, Void> {
+        private Exception error;
 
         @Override
         protected Void doInBackground(Void... params) {
@@ -169,7 +174,7 @@ public class LogCallFragment extends Fragment implements View.OnClickListener {
                 adapterLogCalls = new ListCallLogPhoneAdapter(getActivity(), logDetailsList, handler);
 
             } catch (Exception ex) {
-
+                error = ex;
             }
             return null;
         }
@@ -177,6 +182,11 @@ public class LogCallFragment extends Fragment implements View.OnClickListener {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // A failed read is shown, and the list keeps what it had.
+            if (error != null) {
+                Toast.makeText(lvLogCall.getContext(), "" + error, Toast.LENGTH_SHORT).show();
+                return;
+            }
             lvLogCall.setAdapter(adapterLogCalls);
             tvTotalLog.setText(""+adapterLogCalls.getCount());
         }

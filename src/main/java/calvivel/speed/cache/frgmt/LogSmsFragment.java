@@ -130,6 +130,10 @@ public class LogSmsFragment extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.btnBackup:
+                // Nothing is listed to back up until LoadLogSms has built the adapter.
+                if (adapterLogSms == null) {
+                    break;
+                }
                 // Below KitKat this branch is skipped, so the Backup button has no effect.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     if (SmsUtil.isDefaultSmsApp(getActivity())) {
@@ -236,6 +240,7 @@ public class LogSmsFragment extends Fragment implements View.OnClickListener {
     }
 
     class LoadLogSms extends AsyncTask<Void, Void, Void> {
+        private Exception error;
 
         @Override
         protected Void doInBackground(Void... params) {
@@ -246,7 +251,7 @@ public class LogSmsFragment extends Fragment implements View.OnClickListener {
                 adapterLogSms = new ListSmsLogPhoneAdapter(getActivity(), logDetailsList, handler);
 
             } catch (Exception ex) {
-
+                error = ex;
             }
             return null;
         }
@@ -254,6 +259,11 @@ public class LogSmsFragment extends Fragment implements View.OnClickListener {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // A failed read is shown, and the list keeps what it had.
+            if (error != null) {
+                Toast.makeText(lvLogSms.getContext(), "" + error, Toast.LENGTH_SHORT).show();
+                return;
+            }
             lvLogSms.setAdapter(adapterLogSms);
             tvTotalLog.setText(""+adapterLogSms.getCount());
 

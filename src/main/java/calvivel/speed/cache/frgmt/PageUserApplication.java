@@ -27,7 +27,6 @@ ListAppAdapter adapter;
 ArrayList<AppsListItem> arrayApps;
 
     private ListView listView;
-    private ProgressDialog progressDialog;
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -40,6 +39,7 @@ ArrayList<AppsListItem> arrayApps;
         return rootView;
     }
     class GetListAppUser extends AsyncTask<Void, Void, Void> {
+        private ProgressDialog progressDialog;
 
         @Override
         protected void onPreExecute() {

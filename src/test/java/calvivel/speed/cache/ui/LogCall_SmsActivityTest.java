@@ -1,6 +1,7 @@
 package calvivel.speed.cache.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,8 +26,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTelephony;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import calvivel.speed.cache.R;
 
@@ -91,6 +95,25 @@ public class LogCall_SmsActivityTest {
         calls.add("number", "5552", "type", 3, "date", now - 2 * DAY);
         assertEquals("1", backupAndRestore(0, 1, R.id.lvLogCall, calls, "Call", RestoreCallLogActivity.class));
         assertEquals("5551", calls.rows.get(0).getAsString("number"));
+    }
+
+    @Test
+    public void backupWaitsForTheLoadAndALogThatCannotBeReadIsSaid() {
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage(RuntimeEnvironment.getApplication().getPackageName());
+        calls.denied = sms.denied = true;
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        LogCall_SmsActivity screen = Robolectric.buildActivity(LogCall_SmsActivity.class).setup().get();
+        for (int list : new int[]{R.id.lvLogCall, R.id.lvLogSms}) {
+            ((View) screen.findViewById(list).getParent()).findViewById(R.id.btnBackup).performClick();
+        }
+        assertNull(ShadowDialog.getLatestDialog());
+        for (Runnable load : loads) {
+            load.run();
+        }
+        idle();
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("Permission Denial"));
     }
 
     @Test

@@ -16,6 +16,8 @@ import java.util.List;
 public class LogProvider extends ContentProvider {
     static final String[] COLS = {"_id", "number", "name", "type", "date", "address", "body"};
     final List<ContentValues> rows = new ArrayList<>();
+    /** Reading fails as it does without the permission. */
+    boolean denied;
     private long nextId = 1;
 
     void add(Object... values) {
@@ -45,6 +47,9 @@ public class LogProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+        if (denied) {
+            throw new SecurityException("Permission Denial: reading " + uri);
+        }
         MatrixCursor cursor = new MatrixCursor(COLS);
         for (ContentValues row : match(selection, args)) {
             Object[] values = new Object[COLS.length];

@@ -3,6 +3,7 @@ package calvivel.speed.cache.ui;
 import static calvivel.speed.cache.TestDevice.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +99,26 @@ public class RamBoostTest {
         CleanRamActivity again = Robolectric.buildActivity(CleanRamActivity.class).setup().get();
         idle(100);
         assertEquals(Arrays.asList("Chat 157 MB"), rows(again));
+    }
+
+    @Test
+    public void scrollingOverAnUncheckedAppAsksNothing() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            TestDevice.run(20 + i, "com.example.app" + i, "App " + i, false, 1024);
+        }
+        TestDevice.start();
+        CleanRamActivity ram = Robolectric.buildActivity(CleanRamActivity.class).setup().get();
+        idle(100);
+        RecyclerView list = ram.findViewById(R.id.lvProcess);
+        list.getChildAt(0).findViewById(R.id.cbKill).performClick();
+        AlertDialog asked = (AlertDialog) ShadowDialog.getLatestDialog();
+        asked.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        // rows leave the screen and come back bound to other apps
+        list.scrollBy(0, 5000);
+        idle(100);
+        list.scrollBy(0, -5000);
+        idle(100);
+        assertSame(asked, ShadowDialog.getLatestDialog());
     }
 
     private static List<String> rows(CleanRamActivity activity) {

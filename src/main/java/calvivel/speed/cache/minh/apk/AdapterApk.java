@@ -35,7 +35,33 @@ public class AdapterApk extends ArrayAdapter {
         this.context = context;
         this.layoutID = layoutID;
         this.apk = apk;
+        LocalBroadcastManager.getInstance(context).registerReceiver(receiver, new IntentFilter("Detect"));
     }
+
+    /**
+     * Handles "Detect" broadcasts that ApkManagement sends after the package of the row the user
+     * acted on is added or removed. The items of that package are changed in the model and the
+     * rows are drawn again. One receiver serves the whole list; ApkManagement unregisters it in
+     * onDestroy.
+     */
+    BroadcastReceiver receiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String detect = intent.getStringExtra("detect");
+            String package_name = intent.getStringExtra("packageName");
+            for (int position = 0; position < apk.size(); position++) {
+                if (apk.get(position).getmPackageName().compareTo(package_name) == 0) {
+                    // Any detect value other than "install_calvivel" is treated as a removal.
+                    if (detect.compareTo("install_calvivel") == 0) {
+                        apk.get(position).setmCheckInstall(true);
+                    } else {
+                        apk.get(position).setmCheckInstall(false);
+                    }
+                }
+            }
+            notifyDataSetChanged();
+        }
+    };
 
     @Override
     @SuppressLint("SetTextI18n")
@@ -93,31 +119,6 @@ public class AdapterApk extends ArrayAdapter {
             }
         });
 
-        // Handles "Detect" broadcasts that ApkManagement sends after a package is added or
-        // removed. Only the row whose package name matches is changed, in both the model and the
-        // visible text, so no full refresh is needed.
-        BroadcastReceiver receiver = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                String detect = intent.getStringExtra("detect");
-                String package_name = intent.getStringExtra("packageName");
-                // package_name is null when a package changed before any row was tapped
-                if (package_name != null && apk.get(position).getmPackageName().compareTo(package_name) == 0) {
-                    // Any detect value other than "install_calvivel" is treated as a removal.
-                    if (detect.compareTo("install_calvivel") == 0) {
-                        apk.get(position).setmCheckInstall(true);
-                        holder.checkInstall.setText(" " + context.getString(R.string.installed_calvivel));
-                        holder.checkInstall.setTextColor(context.getResources().getColor(R.color.installed));
-                    } else {
-                        apk.get(position).setmCheckInstall(false);
-                        holder.checkInstall.setText(" " + context.getString(R.string.notinstall_calvivel));
-                        holder.checkInstall.setTextColor(context.getResources().getColor(R.color.notinstall));
-                    }
-                }
-            }
-        };
-        IntentFilter intent = new IntentFilter("Detect");
-        LocalBroadcastManager.getInstance(context).registerReceiver(receiver, intent);
         return convertView;
     }
 

@@ -68,11 +68,14 @@ public class ApkManagement extends AppCompatActivity {
         }
 
         // Turns system package add and remove broadcasts into local "Detect" broadcasts for the
-        // rows. The package name sent is mPack, the last tapped row, not the one in the system
-        // intent. A row therefore updates only if it is the one the user acted on.
+        // rows. Only a change of mPack, the package of the last tapped row, is passed on, so a row
+        // updates only if its package is the one the user acted on.
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
+                if (!intent.getData().getSchemeSpecificPart().equals(mPack)) {
+                    return;
+                }
                 if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
                     Intent intent_install = new Intent("Detect");
                     intent_install.putExtra("detect", "install_calvivel");
@@ -228,10 +231,11 @@ public class ApkManagement extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Each receiver registered in onCreate is unregistered with the same manager it was
-        // registered on.
+        // Each receiver registered in onCreate, the adapter's included, is unregistered with the
+        // same manager it was registered on.
         this.unregisterReceiver(receiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiverDelete);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(adapter.receiver);
     }
 
     @Override

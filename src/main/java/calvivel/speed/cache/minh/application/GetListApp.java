@@ -56,7 +56,7 @@ public class GetListApp {
                 PackageManager packageManager = context.getPackageManager();
                 ApplicationInfo app = context.getPackageManager().getApplicationInfo(packetName, 0);
                 Drawable icon = packageManager.getApplicationIcon(app);
-                String name = (String) packageManager.getApplicationLabel(app);
+                String name = packageManager.getApplicationLabel(app).toString();
                 AppsListItem item = new AppsListItem(packetName, name, icon, 0L);
                 return item;
             }

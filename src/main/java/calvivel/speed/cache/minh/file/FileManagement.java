@@ -191,11 +191,13 @@ public class FileManagement extends AppCompatActivity {
             final StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
             long totalIS = 0;
             long freeIS=0;
-            // Below API 18 both values stay 0. usedIS is then 0 and every percentage divides by
-            // zero.
+            // The long getters exist from API 18; below it the int ones give the same values.
             if (Build.VERSION.SDK_INT >= 18) {
                 totalIS = stat.getBlockSizeLong() * stat.getBlockCountLong();
                 freeIS = stat.getBlockSizeLong() * stat.getAvailableBlocksLong();
+            } else {
+                totalIS = (long) stat.getBlockSize() * stat.getBlockCount();
+                freeIS = (long) stat.getBlockSize() * stat.getAvailableBlocks();
             }
 
             usedIS = totalIS - freeIS;

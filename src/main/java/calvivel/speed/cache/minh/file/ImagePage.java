@@ -65,13 +65,19 @@ public class ImagePage extends Fragment {
         return view;
     }
 
+    /**
+     * Undoes what onCreateView started, which starts it again when the view comes back: the
+     * receivers, and the load with its dialog.
+     */
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(imageReceiver);
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(imageAlbumReceiver);
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(imageAlbumBackPressedReceiver);
+        loadImage.cancel(true);
+        progressDialog.dismiss();
 
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     private BroadcastReceiver imageReceiver = new BroadcastReceiver() {
@@ -129,7 +135,8 @@ public class ImagePage extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // The dialog can't be cancelled, so it stays until onPostExecute dismisses it.
+            // The dialog can't be cancelled, so it stays until onPostExecute or onDestroyView
+            // dismisses it.
             progressDialog.show();
         }
 

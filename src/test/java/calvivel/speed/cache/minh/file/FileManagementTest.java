@@ -27,7 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowStatFs;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 import calvivel.speed.cache.R;
@@ -156,6 +159,14 @@ public class FileManagementTest {
         File b = put("DCIM/b.png", 2048);
         File c = put("DCIM/c.png", 1024);
         FileManagement files = open();
+        // the pager takes the tab's view down and makes it again while the page lives on
+        for (Fragment f : files.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ImagePage) {
+                files.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+                files.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
+            }
+        }
+        idle();
         // two visits, each deleting one image: the tab counts what is left
         for (File gone : new File[]{a, c}) {
             ImageManagement activity = Robolectric.buildActivity(ImageManagement.class).setup().get();
@@ -178,6 +189,19 @@ public class FileManagementTest {
         }
         assertTrue(b.exists());
         assertEquals("1 Images / 2.0 KB", tab(files, ImagePage.class));
+    }
+
+    @Test
+    public void closingWhileImagesLoadTakesTheLoadingDialogDown() throws IOException {
+        put("DCIM/a.jpg", 4096);
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        ActivityController<FileManagement> screen = Robolectric.buildActivity(FileManagement.class).setup();
+        loads.remove(0).run();
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        screen.pause().stop().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -244,6 +268,12 @@ public class FileManagementTest {
         confirm(AlertDialog.BUTTON_NEGATIVE);
         assertFalse(other.exists());
         assertEquals("1 Apk / 4.0 KB", tab(files, ApkPage.class));
+        // the game is uninstalled from its row after the list got shorter
+        list.performItemClick(null, 0, 0);
+        pm.deletePackage(info.packageName);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.game")));
+        idle();
+        assertFalse(((ApkListItem) list.getAdapter().getItem(0)).ismCheckInstall());
 
         put("third.apk", 1024);
         ApkManagement again = Robolectric.buildActivity(ApkManagement.class).setup().get();
