@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -43,16 +44,23 @@ ArrayList<AppsListItem> arrayApps = new ArrayList<>();
     }
 
     class GetListAppSystem extends AsyncTask<Void, Void, Void> {
+        private Exception error;
+
         @Override
         protected Void doInBackground(Void... params) {
             try {
                 arrayApps = GetListApp.getAppSystem(getActivity());
-            } catch (Exception ex) {}
+            } catch (Exception ex) {
+                error = ex;
+            }
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            if (error != null) {
+                Toast.makeText(list.getContext(), "" + error.toString(), Toast.LENGTH_SHORT).show();
+            }
             // If the fragment is detached by the time the task ends, getActivity is null and the
             // adapter is never built.
             if (arrayApps != null && getActivity() != null) {
@@ -66,6 +74,7 @@ ArrayList<AppsListItem> arrayApps = new ArrayList<>();
                                     super.onPostExecute(aVoid);
                                 }
                             } catch (Exception e) {
+                                Toast.makeText(list.getContext(), "" + e.toString(), Toast.LENGTH_SHORT).show();
                             }
 
             }

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -70,7 +71,9 @@ ArrayList<AppsListItem> arrayApps;
                 adapter.setFragment(PageUserApplication.this);
                 listView.setAdapter(adapter);
 
-            } catch (Exception ex) {}
+            } catch (Exception ex) {
+                Toast.makeText(listView.getContext(), "" + ex.toString(), Toast.LENGTH_SHORT).show();
+            }
 
             // This sits outside the try so the dialog closes even if building the adapter throws.
             progressDialog.dismiss();

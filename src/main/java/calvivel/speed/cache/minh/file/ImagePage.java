@@ -15,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -152,8 +153,7 @@ public class ImagePage extends Fragment {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             progressDialog.dismiss();
-            // Any exception here is swallowed. The views and the click listener are then left
-            // unset.
+            // Any exception here is shown. The views and the click listener are then left unset.
             try {
 
                 for (int i = 0; i < images.size(); i++) {
@@ -179,8 +179,7 @@ public class ImagePage extends Fragment {
                 });
 
             } catch (Exception e) {
-
-
+                Toast.makeText(quantity.getContext(), "" + e.toString(), Toast.LENGTH_SHORT).show();
             }
         }
     }
