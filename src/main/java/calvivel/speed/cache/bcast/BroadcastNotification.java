@@ -38,10 +38,17 @@ public class BroadcastNotification extends BroadcastReceiver {
                     cam = null;
                 }
             } catch (Exception e) {
+                // A camera that failed part way is let go, and the flag is set so that the flip
+                // below leaves the torch off and the next press turning it on.
+                if (cam != null) {
+                    cam.release();
+                    cam = null;
+                }
+                NotificationUtils.openFlash = false;
             }
 
-            // The flag flips even when the camera call above threw, because exceptions are
-            // swallowed.
+            // The flag flips even when the camera call above threw; the catch has set it for the
+            // torch being off.
             NotificationUtils.openFlash = !NotificationUtils.openFlash;
 
         } else if (intent.getAction().equals("camera")) {

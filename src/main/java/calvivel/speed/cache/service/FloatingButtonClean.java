@@ -160,6 +160,10 @@ public class FloatingButtonClean extends Service {
                             }
                             return true;
                         }
+                        // A new press ends a slide still running from the last drop, so only this
+                        // thread moves the button.
+                        if (thread != null)
+                            thread.interrupt();
                         // timePress is static, so the double-tap window also spans a press that
                         // happened before the service was recreated in the same process.
                         timePress = System.currentTimeMillis();
@@ -236,6 +240,11 @@ public class FloatingButtonClean extends Service {
                         break;
                     }
                     case MotionEvent.ACTION_UP:
+                        // Wherever it is dropped, the large pulse of the center zone ends with the
+                        // drag, and the next entry into the center swaps the pulses again.
+                        if (timerCircleLarge != null)
+                            timerCircleLarge.cancel();
+                        isScale = false;
                         int xCenter = (int) (display.getWidth() / 2);
                         int yCenter = (int) (display.getHeight() / 2);
                         int widthImg = layoutParams.x + (imgButton.getWidth() / 2);
@@ -313,7 +322,8 @@ public class FloatingButtonClean extends Service {
                         if (Math.abs(xCenter - widthImg) <= 50
                                 && Math.abs(yCenter - heightImg) <= 50) {
                             // isScale makes the vibration and timer swap run once per entry into
-                            // the center box, not on every move event. The flag is static.
+                            // the center box, not on every move event. The flag is static and is
+                            // cleared when the button is released.
                             if (!isScale) {
                                 //rung
                                 Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
@@ -455,6 +465,8 @@ public class FloatingButtonClean extends Service {
      * goes left.
      */
     public void move(final int preX, final int preY) {
+        // The button is laid out by now; in onCreate its width still read 0.
+        iconWidth = imgButton.getWidth();
         final int x1 = preX + iconWidth / 2;
         final int x2 = display.getWidth() - x1;
 
@@ -462,16 +474,16 @@ public class FloatingButtonClean extends Service {
             thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // It moves 1 px per iteration with a 1 ms sleep on a worker thread. Each step
-                    // posts the layout update to the main handler, because the window may only be
-                    // changed on the UI thread.
+                    // It moves 1 px per iteration with a 1 ms sleep on a worker thread, until a
+                    // new press interrupts it. Each step posts the layout update to the main
+                    // handler, because the window may only be changed on the UI thread.
                     for (int i = x1; i > iconWidth / 2; i--) {
                         try {
                             thread.sleep(1);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            return;
                         }
-                        final int x = i;
+                        final int x = i - iconWidth / 2;
                         layoutParams.x = x;
                         handler.post(
                                 new Runnable() {
@@ -499,7 +511,7 @@ public class FloatingButtonClean extends Service {
                         try {
                             thread.sleep(1);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            return;
                         }
                         final int x = i - iconWidth / 2;
                         layoutParams.x = x;

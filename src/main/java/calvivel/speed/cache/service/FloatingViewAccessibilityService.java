@@ -49,6 +49,10 @@ public class FloatingViewAccessibilityService extends Service implements Accessi
     private boolean completed=false;
     private ImageView imgBg;
     private BroastCastFinish broastCastFinish;
+    /**
+     * The timed end posted after the last pulse; a stop before it runs removes it.
+     */
+    private Runnable openToolBox;
 
 
     @Override
@@ -103,12 +107,12 @@ public class FloatingViewAccessibilityService extends Service implements Accessi
                             tvSaving.setText(count + "/" + total);
                             imgIcon.startAnimation(animation);
                             // If "EXIT" has not arrived by the last pulse, ToolBoxActivity opens
-                            // TOTAL_TIME later and the service then stops.
+                            // TOTAL_TIME later and the service then stops, unless it stopped first.
                             if (count >= total) {
                                 if (completed)
                                     stopSelf();
                                 else
-                                    imgIcon.postDelayed(new Runnable() {
+                                    imgIcon.postDelayed(openToolBox = new Runnable() {
                                         @Override
                                         public void run() {
                                             Intent intent = new Intent(FloatingViewAccessibilityService.this, ToolBoxActivity.class);
@@ -170,14 +174,17 @@ public class FloatingViewAccessibilityService extends Service implements Accessi
     public int onStartCommand(final Intent intent, int flags, int startId) {
 
         try {
-            // Each start restarts the sequence from the first icon. If "count_app" is missing or
-            // 0, the division throws and the catch leaves the icon still.
+            // Each start restarts the sequence from the first icon. If the intent or "count_app" is
+            // missing, or it is 0, the division throws and, as no pulse will end the run, the catch
+            // stops the service.
             count=0;
             total = intent.getExtras().getInt("count_app", 0);
             animationIcon.setDuration(TOTAL_TIME / total);
             imgIcon.startAnimation(animationIcon);
         }catch (Exception e)
-        {}
+        {
+            stopSelf();
+        }
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -198,6 +205,7 @@ public class FloatingViewAccessibilityService extends Service implements Accessi
         }
         Values.startAccessibility=false;
         AccessibilityService.savingAppCompleted = null;
+        imgIcon.removeCallbacks(openToolBox);
         if (testLayout != null)
             windowManager.removeView(testLayout);
     }
@@ -206,13 +214,14 @@ public class FloatingViewAccessibilityService extends Service implements Accessi
     
     /**
      * Here count is used as a 0-based index, unlike in the animation chain. stopSelf only requests
-     * a stop and the lines below still run, so count must be a valid index into the chosen list.
+     * a stop, so a count that is no valid index into the chosen list stops the service and returns.
      */
     @Override
     public void completed(final int count) {
-        if(count>total)
+        if(count>=total || count>=BatterySaveActivity.appProcessInfosChoiced.size())
         {
             stopSelf();
+            return;
         }
         imgIcon.setImageDrawable(BatterySaveActivity.appProcessInfosChoiced.get(count).icon);
         imgIcon.startAnimation(animationIcon);

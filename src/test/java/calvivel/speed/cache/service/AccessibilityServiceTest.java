@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
@@ -17,12 +18,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 
 import calvivel.speed.cache.bn.AppProcessInfo;
+import calvivel.speed.cache.ui.BatteryCompletedActivity;
 import calvivel.speed.cache.ui.BatterySaveActivity;
 import calvivel.speed.cache.utils.Values;
 
@@ -87,6 +91,47 @@ public class AccessibilityServiceTest {
 
         button = show(service, window("Force stop", true));
         assertTrue(shadowOf(button).getPerformedActions().isEmpty());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** The overlay started with intent over one chosen app; its pulses wait for the clock. */
+    private static ServiceController<FloatingViewAccessibilityService> overlay(Intent intent) {
+        BatterySaveActivity.appProcessInfosChoiced = new ArrayList<>(Collections.singletonList(new AppProcessInfo()));
+        ShadowChoreographer.setPaused(true);
+        return Robolectric.buildService(FloatingViewAccessibilityService.class, intent).create().startCommand(0, 1);
+    }
+
+    /** Lets the given seconds pass a frame at a time; the overlay's pulses move on with the frames. */
+    private static void frames(int seconds) {
+        for (int i = 0; i < seconds * 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+    }
+
+    @Test
+    public void overlayWithNoAppCountOrToldOfTheLastAppStops() {
+        // no pulse will end it, so it takes its full-screen window away
+        ServiceController<FloatingViewAccessibilityService> overlay = overlay(new Intent());
+        assertTrue(shadowOf(overlay.get()).isStoppedBySelf());
+        overlay.destroy();
+        // the last app is no icon to show
+        overlay = overlay(new Intent().putExtra("count_app", 1));
+        AccessibilityService.savingAppCompleted.completed(1);
+        assertTrue(shadowOf(overlay.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void exitWhileTheOverlayWaitsAfterItsLastPulseOpensNothingLater() {
+        ServiceController<FloatingViewAccessibilityService> overlay = overlay(new Intent().putExtra("count_app", 1));
+        // one app pulses for TOTAL_TIME; then the overlay waits TOTAL_TIME for "EXIT"
+        frames(12);
+        app.sendBroadcast(new Intent("EXIT"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(overlay.get()).isStoppedBySelf());
+        overlay.destroy();
+        assertEquals(BatteryCompletedActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        frames(11);
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

@@ -14,15 +14,23 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Display;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowView;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.List;
 
 import calvivel.speed.cache.R;
 import calvivel.speed.cache.TestDevice;
@@ -35,14 +43,23 @@ import calvivel.speed.cache.ui.TranperentActivity;
 public class FloatingButtonCleanTest {
     private FloatingButtonClean service;
     private int width, height;
+    /** The ring a press puts around the button. */
+    private ImageView ring;
 
     @Before
     public void setUp() {
         TestDevice.reset();
         TestDevice.start();
+        // Animations are left to drawing: Robolectric's own stepping fails on the ring, a window's root.
+        ShadowView.setUseRealViewAnimations(true);
         Display display = ((WindowManager) app().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         width = display.getWidth();
         height = display.getHeight();
+    }
+
+    @After
+    public void tearDown() {
+        ShadowView.setUseRealViewAnimations(false);
     }
 
     @Test
@@ -68,6 +85,11 @@ public class FloatingButtonCleanTest {
             start();
             drag(width / 2 + 10, height / 2 + 10);
             assertStarted(i == 0 ? TranperentActivity.class : MainActivity.class);
+            // the drop ends the ring's pulses, on each new button too: none restarts it
+            ring.clearAnimation();
+            Thread.sleep(600);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(ring.getAnimation());
         }
 
         for (int i = 0; i < 2; i++) {
@@ -89,11 +111,19 @@ public class FloatingButtonCleanTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Presses at the button's start, moves twice (zones are judged on the previous move) and lifts. */
+    /**
+     * Presses at the button's start, moves twice (zones are judged on the previous move), each time
+     * letting what the move posted run, as a device does, and lifts.
+     */
     private void drag(int x, int y) {
         touch(MotionEvent.ACTION_DOWN, 10, height / 2 + 10);
-        touch(MotionEvent.ACTION_MOVE, x, y);
-        touch(MotionEvent.ACTION_MOVE, x, y);
+        // the press adds the ring, then the close target
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(app().getSystemService(Context.WINDOW_SERVICE))).getViews();
+        ring = (ImageView) windows.get(windows.size() - 2).findViewById(R.id.circle);
+        for (int i = 0; i < 2; i++) {
+            touch(MotionEvent.ACTION_MOVE, x, y);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         touch(MotionEvent.ACTION_UP, x, y);
         shadowOf(Looper.getMainLooper()).idle();
     }
