@@ -38,8 +38,8 @@ public class BroadcastNotification extends BroadcastReceiver {
                     cam = null;
                 }
             } catch (Exception e) {
-                // A camera that failed part way is let go, and the flag is set so that the flip
-                // below leaves the torch off and the next press turning it on.
+                // A camera that failed part way is let go, and the flag is set so that after the
+                // flip below the torch counts as off and the next press turns it on.
                 if (cam != null) {
                     cam.release();
                     cam = null;
