@@ -1,4 +1,5 @@
-// Plain stand-in for the Facebook Audience Network banner: an empty, gone view; loadAd does nothing.
+// Plain stand-in for the Facebook Audience Network banner: an empty, gone view; loadAd and destroy do
+// nothing.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -11,5 +12,8 @@ public class AdView extends View {
     }
 
     public void loadAd() {
+    }
+
+    public void destroy() {
     }
 }

@@ -23,6 +23,7 @@ import calvivel.speed.cache.widget.TextViewRobotoRegular;
  */
 public class BatteryCompletedActivity extends AppCompatActivity implements AdListener{
     private TextViewRobotoRegular tvSavedMin;
+    private AdView fbadView;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -45,8 +46,8 @@ public class BatteryCompletedActivity extends AppCompatActivity implements AdLis
 
     @Override
     protected void onStart() {
-        // Runs on every start, so each return to the foreground adds another banner view to the
-        // container and sends new ad requests.
+        // Runs on every start, so each return to the foreground sends new ad requests. The banner
+        // added here is removed and destroyed in onStop.
         super.onStart();
         MobileAds.initialize(getApplicationContext(), "YOUR_ADMOB_APP_ID");
         NativeExpressAdView adView = (NativeExpressAdView) findViewById(R.id.NativeAds);
@@ -55,11 +56,18 @@ public class BatteryCompletedActivity extends AppCompatActivity implements AdLis
         adView.loadAd(request);
 
         RelativeLayout adViewContainer = (RelativeLayout)findViewById(R.id.adView);
-        AdView fbadView = new AdView(this, "YOUR_FB_PLACEMENT_ID", AdSize.BANNER_320_50);
+        fbadView = new AdView(this, "YOUR_FB_PLACEMENT_ID", AdSize.BANNER_320_50);
 
         adViewContainer.addView(fbadView);
 
         fbadView.loadAd();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        ((RelativeLayout) findViewById(R.id.adView)).removeView(fbadView);
+        fbadView.destroy();
     }
     @Override
     public void onAdLoaded(Ad ad) {

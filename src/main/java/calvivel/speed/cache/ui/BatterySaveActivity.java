@@ -71,6 +71,7 @@ public class BatterySaveActivity extends AppCompatActivity implements CleanRamSe
     private LinearLayout title;
     private TextViewRobotoLight tvMin;
     private Button btnClean;
+    private AdView adView;
     private List<AppProcessInfo> appProcessInfos = new ArrayList<AppProcessInfo>();
     /**
      * Public and static so other classes can read the selection. onScanCompleted replaces the list
@@ -97,6 +98,10 @@ public class BatterySaveActivity extends AppCompatActivity implements CleanRamSe
     };
     SharedPreferences sharedPreferences;
     SharedPreferences.Editor editor;
+    /**
+     * The second binding, made by onClick on API 19 and below; onDestroy unbinds it.
+     */
+    private ServiceConnection mCleanConnection;
     private ServiceConnection mServiceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
@@ -116,15 +121,22 @@ public class BatterySaveActivity extends AppCompatActivity implements CleanRamSe
     };
     @Override
     protected void onStart() {
-        // Runs on every start, so each return to the foreground adds another banner to
-        // adViewContainer.
+        // Runs on every start, so each return to the foreground adds a new banner to
+        // adViewContainer; onStop removes and destroys it.
         super.onStart();
         RelativeLayout adViewContainer = (RelativeLayout)findViewById(R.id.adViewContainer);
-        AdView adView = new AdView(this, "YOUR_FB_PLACEMENT_ID", AdSize.BANNER_320_50);
+        adView = new AdView(this, "YOUR_FB_PLACEMENT_ID", AdSize.BANNER_320_50);
 
         adViewContainer.addView(adView);
 
         adView.loadAd();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        ((RelativeLayout) findViewById(R.id.adViewContainer)).removeView(adView);
+        adView.destroy();
     }
     // Keeps only digits, commas and dots.
     public static String stripNonDigits(
@@ -216,9 +228,9 @@ public class BatterySaveActivity extends AppCompatActivity implements CleanRamSe
             }
         }
         // Share of listed apps that are checked. Example: 3 of 12 gives 0.25, so the empty part
-        // gets weight 0.25, the full part 0.75, and tvMin shows 24. With an empty list this is
-        // 0f/0f, which gives NaN rather than an exception.
-        float percentFull = ((float)count / (float)appProcessInfos.size());
+        // gets weight 0.25, the full part 0.75, and tvMin shows 24. An empty list counts as 0, so
+        // the battery shows full.
+        float percentFull = appProcessInfos.isEmpty() ? 0f : ((float)count / (float)appProcessInfos.size());
         paramFull = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT , (float)(1-percentFull));
         paramEmpty = new LinearLayout.LayoutParams(
@@ -292,7 +304,7 @@ public class BatterySaveActivity extends AppCompatActivity implements CleanRamSe
                 // connection. The accessibility branch below still runs as well.
                 if (Build.VERSION.SDK_INT <=19)
                 {
-                    ServiceConnection mServiceConnection = new ServiceConnection() {
+                    mCleanConnection = new ServiceConnection() {
                         @Override
                         public void onServiceConnected(ComponentName name,
                                                        IBinder service) {
@@ -310,7 +322,7 @@ public class BatterySaveActivity extends AppCompatActivity implements CleanRamSe
                         }
                     };
                     Intent intent = new Intent(this, CleanRamService.class);
-                    bindService(intent, mServiceConnection, Service.BIND_AUTO_CREATE);
+                    bindService(intent, mCleanConnection, Service.BIND_AUTO_CREATE);
                 }
                 // With accessibility on, the floating service gets the selected count and the
                 // current time in milliseconds is saved synchronously as last_hibernate. This
@@ -408,8 +420,8 @@ public class BatterySaveActivity extends AppCompatActivity implements CleanRamSe
             unregisterReceiver(broadcastSetLV);
         }
         try {
-            if (mServiceConnection != null)
-                unbindService(mServiceConnection);
+            if (mCleanConnection != null)
+                unbindService(mCleanConnection);
         } catch (Exception e) {
         }
         super.onDestroy();

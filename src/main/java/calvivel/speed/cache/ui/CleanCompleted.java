@@ -70,6 +70,8 @@ public class CleanCompleted extends Activity implements CleanRamService.OnPeoces
     private float waveHeight;
     private TextViewRobotoLight tvCleaning;
     private int width;
+    private AdView adView;
+    private boolean mWaveCut;
     private ServiceConnection mServiceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
@@ -107,7 +109,7 @@ public class CleanCompleted extends Activity implements CleanRamService.OnPeoces
             window.setStatusBarColor(getResources().getColor(R.color.status_bar));
         }
         RelativeLayout adViewContainer = (RelativeLayout) findViewById(R.id.adViewContainer);
-        AdView adView = new AdView(this, "YOUR_PLACEMENT_ID", AdSize.BANNER_320_50);
+        adView = new AdView(this, "YOUR_PLACEMENT_ID", AdSize.BANNER_320_50);
         adViewContainer.addView(adView);
         adView.loadAd();
 
@@ -332,19 +334,25 @@ public class CleanCompleted extends Activity implements CleanRamService.OnPeoces
     protected void onPause() {
         super.onPause();
         // Stops the wave animator so it does not keep updating the trash view while the screen is
-        // hidden.
+        // hidden. onResume starts a wave cut short here again.
+        mWaveCut = mWaveHelper.isRunning();
         mWaveHelper.cancel();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        if (mWaveCut) {
+            mWaveCut = false;
+            mWaveHelper.start();
+        }
 
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        adView.destroy();
         // unbindService throws IllegalArgumentException for a connection that was never bound, as
         // on the non-cleaning path. The catch absorbs that.
         try {

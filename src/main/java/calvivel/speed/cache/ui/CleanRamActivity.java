@@ -71,6 +71,7 @@ public class CleanRamActivity extends AppCompatActivity implements
     SharedPreferences sharedPreferences;
     SharedPreferences.Editor editor;
     private FirebaseAnalytics mFirebaseAnalytics;
+    private AdView adView;
     @Override
     protected void onResume() {
         super.onResume();
@@ -124,7 +125,7 @@ public class CleanRamActivity extends AppCompatActivity implements
 
             setContentView(R.layout.activity_clean_ram);
             RelativeLayout adViewContainer = (RelativeLayout) findViewById(R.id.adViewContainer);
-            AdView adView = new AdView(this, "YOUR_PLACEMENT_ID", AdSize.BANNER_320_50);
+            adView = new AdView(this, "YOUR_PLACEMENT_ID", AdSize.BANNER_320_50);
             adViewContainer.addView(adView);
             adView.loadAd();
 
@@ -246,8 +247,8 @@ public class CleanRamActivity extends AppCompatActivity implements
         btnClean.setText(getString(R.string.boots_calvivel)+" "+(long)storageSize.value +" "+ storageSize.suffix);
         capacity.setText(storageSize.suffix);
         try {
-            // Holds the converted value in the displayed unit, and the colour bands below test
-            // against it.
+            // Holds the converted value in the displayed unit. The colour bands below test the
+            // total in megabytes.
             end = (float) storageSize.value;
             tvFreeableRam.setText((long) end + "");
         } catch (Exception e) {
@@ -262,9 +263,10 @@ public class CleanRamActivity extends AppCompatActivity implements
         lvProcess.setAdapter(adapter);
         // Same three bands as CleanCompleted: up to 100, strictly between 100 and 300, and 300 or
         // more.
-        if (end <= 100) {
+        float megabytes = Allmemory / (1024f * 1024f);
+        if (megabytes <= 100) {
             ram.setBackgroundColor(getResources().getColor(R.color.ram_low_100));
-        } else if (100 < end && end < 300) {
+        } else if (100 < megabytes && megabytes < 300) {
             ram.setBackgroundColor(getResources().getColor(R.color.ram_100_300));
         } else {
             ram.setBackgroundColor(getResources().getColor(R.color.ram_hight_300));
@@ -286,9 +288,13 @@ public class CleanRamActivity extends AppCompatActivity implements
             case R.id.btnClean:
                 Intent intent = new Intent(this, CleanCompleted.class);
                 intent.putExtra("valiable", aValiableRam);
-                // "freeable" carries Allmemory, the total of all non-system processes from the
-                // scan, not the checked sum computed in setTextBtnClean.
-                intent.putExtra("freeable", Allmemory);
+                // "freeable" carries the memory of the checked processes, the sum shown on the
+                // button.
+                long freeable = 0;
+                for (AppProcessInfo appInfo : appProcessInfosChoiced) {
+                    freeable += appInfo.memory;
+                }
+                intent.putExtra("freeable", freeable);
                 intent.putExtra("clean_calvivel", true);
                 startActivity(intent);
                 // Finishing means Back does not return to the list. Its service connection is
@@ -322,6 +328,9 @@ public class CleanRamActivity extends AppCompatActivity implements
             }
         } catch (Exception e) {
 
+        }
+        if (adView != null) {
+            adView.destroy();
         }
         super.onDestroy();
     }

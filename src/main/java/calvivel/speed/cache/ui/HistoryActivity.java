@@ -251,6 +251,18 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
                 }
             }
         }
+        // A source whose row stays hidden, such as the folder of an app that is not installed, is
+        // unchecked too, so the clean leaves its folder alone.
+        if (download.getVisibility() != View.VISIBLE)
+            cbDownload.setChecked(false);
+        if (zalo.getVisibility() != View.VISIBLE)
+            cbZalo.setChecked(false);
+        if (zingmp3.getVisibility() != View.VISIBLE)
+            cbZingMp3.setChecked(false);
+        if (whatsapp.getVisibility() != View.VISIBLE)
+            cbWhatsApp.setChecked(false);
+        if (viber.getVisibility() != View.VISIBLE)
+            cbViber.setChecked(false);
 
 
         // The checkbox listeners are attached only after the scan above. The setChecked(false)
@@ -266,12 +278,10 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
                     numDownload = HistoryUtil.countFileChid(pathDownload);
 
                 }
-                // When every box is unchecked, the clean button is disabled. Before the text is
-                // rebuilt, unchecked sources have already been set to 0, so the total covers only
-                // checked ones.
-                if (HistoryUtil.isNotCheck(cbCall, cbSms, cbViber, cbWhatsApp, cbClipboard, cbDownload, cbWeb, cbZalo, cbZingMp3) == true) {
-                    btnClean.setEnabled(false);
-                }
+                // When every box is unchecked, the clean button is disabled, and checking one
+                // enables it again. Before the text is rebuilt, unchecked sources have already been
+                // set to 0, so the total covers only checked ones.
+                btnClean.setEnabled(!HistoryUtil.isNotCheck(cbCall, cbSms, cbViber, cbWhatsApp, cbClipboard, cbDownload, cbWeb, cbZalo, cbZingMp3));
                 btnClean.setText(getString(R.string.clean_calvivel) + " " + (countCall + countSms + numDownload + numViber + numZalo + numWhatsApp + numZingMp3) + " item");
             }
         });
@@ -283,9 +293,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
                 } else {
                     numZalo = HistoryUtil.countFileChid(pathZalo);
                 }
-                if (HistoryUtil.isNotCheck(cbCall, cbSms, cbViber, cbWhatsApp, cbClipboard, cbDownload, cbWeb, cbZalo, cbZingMp3) == true) {
-                    btnClean.setEnabled(false);
-                }
+                btnClean.setEnabled(!HistoryUtil.isNotCheck(cbCall, cbSms, cbViber, cbWhatsApp, cbClipboard, cbDownload, cbWeb, cbZalo, cbZingMp3));
                 btnClean.setText(getString(R.string.clean_calvivel) + " " + (countCall + countSms + numDownload + numViber + numZalo + numWhatsApp + numZingMp3) + " item");
             }
         });
@@ -297,9 +305,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
                 } else {
                     numZingMp3 = HistoryUtil.countFileChid(pathZingMp3);
                 }
-                if (HistoryUtil.isNotCheck(cbCall, cbSms, cbViber, cbWhatsApp, cbClipboard, cbDownload, cbWeb, cbZalo, cbZingMp3) == true) {
-                    btnClean.setEnabled(false);
-                }
+                btnClean.setEnabled(!HistoryUtil.isNotCheck(cbCall, cbSms, cbViber, cbWhatsApp, cbClipboard, cbDownload, cbWeb, cbZalo, cbZingMp3));
                 btnClean.setText(getString(R.string.clean_calvivel) + " " + (countCall + countSms + numDownload + numViber + numZalo + numWhatsApp + numZingMp3) + " item");
             }
         });
@@ -311,9 +317,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
                 } else {
                     numWhatsApp = HistoryUtil.countFileChid(pathWhatsApp);
                 }
-                if (HistoryUtil.isNotCheck(cbCall, cbSms, cbViber, cbWhatsApp, cbClipboard, cbDownload, cbWeb, cbZalo, cbZingMp3) == true) {
-                    btnClean.setEnabled(false);
-                }
+                btnClean.setEnabled(!HistoryUtil.isNotCheck(cbCall, cbSms, cbViber, cbWhatsApp, cbClipboard, cbDownload, cbWeb, cbZalo, cbZingMp3));
                 btnClean.setText(getString(R.string.clean_calvivel) + " " + (countCall + countSms + numDownload + numViber + numZalo + numWhatsApp + numZingMp3) + " item");
             }
         });
@@ -326,9 +330,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
                 } else {
                     numViber = HistoryUtil.countFileChid(pathViber);
                 }
-                if (HistoryUtil.isNotCheck(cbCall, cbSms, cbViber, cbWhatsApp, cbClipboard, cbDownload, cbWeb, cbZalo, cbZingMp3) == true) {
-                    btnClean.setEnabled(false);
-                }
+                btnClean.setEnabled(!HistoryUtil.isNotCheck(cbCall, cbSms, cbViber, cbWhatsApp, cbClipboard, cbDownload, cbWeb, cbZalo, cbZingMp3));
                 btnClean.setText(getString(R.string.clean_calvivel) + " " + (countCall + countSms + numDownload + numViber + numZalo + numWhatsApp + numZingMp3) + " item");
             }
         });
@@ -361,9 +363,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
                     // once the spinner has fired and committed.
                     countSms = SmsUtil.getCountSms(HistoryActivity.this, sharedPreferences.getInt("sms_log_over", -1));
                 }
-                if (HistoryUtil.isNotCheck(cbCall, cbSms, cbViber, cbWhatsApp, cbClipboard, cbDownload, cbWeb, cbZalo, cbZingMp3) == true) {
-                    btnClean.setEnabled(false);
-                }
+                btnClean.setEnabled(!HistoryUtil.isNotCheck(cbCall, cbSms, cbViber, cbWhatsApp, cbClipboard, cbDownload, cbWeb, cbZalo, cbZingMp3));
                 btnClean.setText(getString(R.string.clean_calvivel) + " " + (countCall + countSms + numDownload + numViber + numZalo + numWhatsApp + numZingMp3) + " item");
             }
         });
@@ -377,10 +377,15 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
                     // has been stored yet. LoadCount uses the timeCal field instead.
                     countCall = LogCallUtil.getCountLog(HistoryActivity.this, sharedPreferences.getInt("call_log_over", -1));
                 }
-                if (HistoryUtil.isNotCheck(cbCall, cbSms, cbViber, cbWhatsApp, cbClipboard, cbDownload, cbWeb, cbZalo, cbZingMp3) == true) {
-                    btnClean.setEnabled(false);
-                }
+                btnClean.setEnabled(!HistoryUtil.isNotCheck(cbCall, cbSms, cbViber, cbWhatsApp, cbClipboard, cbDownload, cbWeb, cbZalo, cbZingMp3));
                 btnClean.setText(getString(R.string.clean_calvivel) + " " + (countCall + countSms + numDownload + numViber + numZalo + numWhatsApp + numZingMp3) + " item");
+            }
+        });
+        // The clipboard box adds no count, but it enables and disables the button like the others.
+        cbClipboard.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                btnClean.setEnabled(!HistoryUtil.isNotCheck(cbCall, cbSms, cbViber, cbWhatsApp, cbClipboard, cbDownload, cbWeb, cbZalo, cbZingMp3));
             }
         });
         sms = (LinearLayout) findViewById(R.id.sms);
@@ -784,7 +789,8 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // On this result, both counts are reloaded and the call and SMS boxes unchecked.
-        // Unchecking zeroes their share of the total until LoadCount finishes.
+        // Unchecking zeroes their share of the total, and LoadCount leaves it at 0 while they stay
+        // unchecked.
         if (requestCode == 342 && resultCode == RESULT_OK) {
             new LoadCount().execute();
             cbCall.setChecked(false);
@@ -825,6 +831,13 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
             super.onPostExecute(aVoid);
             tvCallAll.setText("" + countCall);
             tvSmsAll.setText("" + countSms);
+            // An unchecked box keeps its share of the total at 0, as its listener set it.
+            if (!cbCall.isChecked()) {
+                countCall = 0;
+            }
+            if (!cbSms.isChecked()) {
+                countSms = 0;
+            }
             btnClean.setText(getString(R.string.clean_calvivel) + " " + (countCall + countSms + numDownload + numViber + numZalo + numWhatsApp + numZingMp3) + " item");
         }
     }

@@ -342,7 +342,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 };
                 btnClean.setVisibility(View.VISIBLE);
                 // The first pulse comes after 1000 ms, then it repeats every
-                // R.integer.duration_btn_clean ms until onResume cancels the timer.
+                // R.integer.duration_btn_clean ms until onResume or onDestroy cancels the timer.
                 timerBtnCleanScale.schedule(timerTask, 1000, getResources().getInteger(R.integer.duration_btn_clean));
             } else {
                 tvCleanedToday.setText(StorageUtil.convertStorage(SecurityUtils.getTodayLong(sharedPreferences)));
@@ -461,7 +461,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     arcCpuTemp.setBottomText("" + (int) f + Html.fromHtml("&#xb0;") + "F");
                     arcCpuTemp.setProgress((int) temp);
                 }
-                // 3 * 650 = 1950 ms between readings; the runnable reposts itself unconditionally.
+                // 3 * 650 = 1950 ms between readings; the runnable reposts itself until onDestroy
+                // removes it.
                 handler.postDelayed(this, 3 * 650);
             }
         };
@@ -576,6 +577,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         timer = new Timer();
 
         timer2 = new Timer();
+        // Each task cancels the Timer it runs on, not the field, which a later call replaces.
+        final Timer ramTimer = timer, storeTimer = timer2;
         long availMemory;
         long totalMemory;
         availMemory = AppUtil.getAvailMemory(mContext);
@@ -598,7 +601,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 arcProcess.setFinishedStrokeColor(Color.RED);
                             }
                             if (arcProcess.getProgress() >= (int) (usedPercent)) {
-                                timer.cancel();
+                                ramTimer.cancel();
                             } else {
                                 arcProcess.setProgress(arcProcess.getProgress() + 1);
                             }
@@ -633,7 +636,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             arcStore.setFinishedStrokeColor(Color.RED);
                         }
                         if (arcStore.getProgress() >= (int) (percentStore)) {
-                            timer2.cancel();
+                            storeTimer.cancel();
                         } else {
                             arcStore.setProgress(arcStore.getProgress() + 1);
                         }
@@ -655,6 +658,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         try {
             unregisterReceiver(broadcastReceiver);
         } catch (Exception e) {
+        }
+        // The pulse timer and the temperature readings exist only if onCreate built the screen.
+        if (timerBtnCleanScale != null) {
+            timerBtnCleanScale.cancel();
+        }
+        if (handler != null) {
+            handler.removeCallbacks(tempRunnable);
         }
     }
 

@@ -134,23 +134,23 @@ public class TranperentActivity extends Activity implements Animation.AnimationL
 
             switch (msg.what) {
                 case 1:
-                    imgIcon1.setImageDrawable(drawables[new Random().nextInt(drawables.length - 1)]);
+                    imgIcon1.setImageDrawable(drawables[new Random().nextInt(drawables.length)]);
                     imgIcon1.startAnimation(animation1);
                     break;
                 case 2:
-                    imgIcon2.setImageDrawable(drawables[new Random().nextInt(drawables.length - 1)]);
+                    imgIcon2.setImageDrawable(drawables[new Random().nextInt(drawables.length)]);
                     imgIcon2.startAnimation(animation2);
                     break;
                 case 3:
-                    imgIcon3.setImageDrawable(drawables[new Random().nextInt(drawables.length - 1)]);
+                    imgIcon3.setImageDrawable(drawables[new Random().nextInt(drawables.length)]);
                     imgIcon3.startAnimation(animation3);
                     break;
                 case 4:
-                    imgIcon4.setImageDrawable(drawables[new Random().nextInt(drawables.length - 1)]);
+                    imgIcon4.setImageDrawable(drawables[new Random().nextInt(drawables.length)]);
                     imgIcon4.startAnimation(animation4);
                     break;
                 case 5:
-                    imgIcon5.setImageDrawable(drawables[new Random().nextInt(drawables.length - 1)]);
+                    imgIcon5.setImageDrawable(drawables[new Random().nextInt(drawables.length)]);
                     imgIcon5.startAnimation(animation5);
                     break;
                 default:

@@ -39,4 +39,8 @@ public class WaveHelper {
     public void cancel() {
         mAnimator.cancel();
     }
+
+    public boolean isRunning() {
+        return mAnimator.isRunning();
+    }
 }

@@ -17,6 +17,7 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
@@ -253,6 +255,21 @@ public class HibernateTest {
         assertTrue(shadowOf(overlay.get()).isStoppedBySelf());
         overlay.destroy();
         assertEquals(3, shadowOf(app).getNextStartedActivity().getIntExtra("save_calvivel", 0));
+    }
+
+    @Test
+    public void hibernateScreensLeftAndReopenedShowOneBanner() {
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CleanRamService.class),
+                Robolectric.setupService(CleanRamService.class).onBind(null));
+        ActivityController<BatterySaveActivity> save = Robolectric.buildActivity(BatterySaveActivity.class).setup();
+        ActivityController<BatteryCompletedActivity> completed =
+                Robolectric.buildActivity(BatteryCompletedActivity.class).setup();
+        for (int i = 0; i < 2; i++) {
+            save.pause().stop().restart().resume();
+            completed.pause().stop().restart().resume();
+        }
+        assertEquals(1, ((ViewGroup) save.get().findViewById(R.id.adViewContainer)).getChildCount());
+        assertEquals(1, ((ViewGroup) completed.get().findViewById(R.id.adView)).getChildCount());
     }
 
     @Test

@@ -2,6 +2,7 @@ package calvivel.speed.cache.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -56,11 +58,11 @@ public class HistoryActivityTest {
     public void countsFoldersAndCallsThenCleansTheChecked() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(tasks::add);
         File root = Environment.getExternalStorageDirectory();
-        for (String f : new String[]{"Download/a.pdf", "Download/b.zip", "WhatsApp/Media/c.jpg"}) {
+        for (String f : new String[]{"Download/a.pdf", "Download/b.zip", "WhatsApp/Media/c.jpg", "viber_calvivel/d.jpg"}) {
             new File(root, f).getParentFile().mkdirs();
             new File(root, f).createNewFile();
         }
-        // the WhatsApp folder is listed only while an app labelled "WhatsApp" is installed
+        // the WhatsApp folder is listed only while an app labelled "WhatsApp" is installed; no Viber is
         PackageInfo whatsApp = new PackageInfo();
         whatsApp.packageName = "com.whatsapp";
         whatsApp.applicationInfo = new ApplicationInfo();
@@ -95,13 +97,29 @@ public class HistoryActivityTest {
         shadowOf(history).receiveResult(logs.intent, Activity.RESULT_OK, null);
         idle();
         assertEquals("3", text(history, R.id.tvAllCall));
+        // the result unchecked the calls, so the button counts the two folders' 3 files only
+        assertEquals(history.getString(R.string.clean_calvivel) + " 3 item", text(history, R.id.btnClean));
 
+        // with every box unchecked the button is off; checking any box turns it on again
+        View clean = history.findViewById(R.id.btnClean);
+        history.findViewById(R.id.cbClipboard).performClick();
+        history.findViewById(R.id.cbWhatsApp).performClick();
+        history.findViewById(R.id.cbDownload).performClick();
+        assertFalse(clean.isEnabled());
+        history.findViewById(R.id.cbDownload).performClick();
+        assertTrue(clean.isEnabled());
+        history.findViewById(R.id.cbDownload).performClick();
+        history.findViewById(R.id.cbClipboard).performClick();
+        assertTrue(clean.isEnabled());
+        history.findViewById(R.id.cbDownload).performClick();
+        history.findViewById(R.id.cbWhatsApp).performClick();
         history.findViewById(R.id.cbCall).performClick(); // the result unchecked it
         history.findViewById(R.id.btnClean).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertFalse(new File(root, "Download").exists());
         assertFalse(new File(root, "WhatsApp").exists());
+        assertTrue(new File(root, "viber_calvivel/d.jpg").exists());
         assertEquals("", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(1, calls.rows.size());
         assertEquals("5553", calls.rows.get(0).getAsString("number"));

@@ -18,6 +18,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.TextView;
 
 import com.github.lzyzsd.circleprogress.ArcProgress;
@@ -28,8 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowView;
+
+import java.time.Duration;
 
 import calvivel.speed.cache.R;
 import calvivel.speed.cache.minh.file.FileManagement;
@@ -74,6 +79,40 @@ public class HomeScreenTest {
         assertEquals("800.0 KB/3.9 MB", ((TextView) home.findViewById(R.id.capacity)).getText().toString());
         assertEquals("1.5 KB", ((TextView) home.findViewById(R.id.tvCleanedToday)).getText().toString());
         assertEquals("1.5 KB", ((TextView) home.findViewById(R.id.tvCleanedTotal)).getText().toString());
+    }
+
+    @Test
+    public void homeLeftAfterASecondResumeKeepsNoTimerOrReadingRunning() throws InterruptedException {
+        prefs.edit().putLong("last_time_request_status_event", System.currentTimeMillis()).commit();
+        // back on the screen before the arcs have counted up
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class)
+                .create().start().postCreate(null).resume().pause().resume().visible();
+        ArcProgress ram = home.get().findViewById(R.id.arc_process);
+        ArcProgress temperature = home.get().findViewById(R.id.arc_temp);
+        for (int i = 0; i < 200 && (ram.getProgress() < 75 || temperature.getProgress() < 30); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Thread.sleep(300); // the count-ups' last ticks
+        shadowOf(Looper.getMainLooper()).idle();
+        home.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        // after the screen is gone nothing pulses the clean button, counts the arcs or reads the battery
+        View clean = home.get().findViewById(R.id.btnClean);
+        clean.clearAnimation();
+        ram.setProgress(0);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_TEMPERATURE, 400));
+        ShadowView.setUseRealViewAnimations(true); // a pulse's animation stays on the button
+        try {
+            Thread.sleep(2100); // longer than a pulse
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+            assertNull(clean.getAnimation());
+            assertEquals(0, ram.getProgress());
+            assertEquals(30, temperature.getProgress());
+        } finally {
+            ShadowView.setUseRealViewAnimations(false);
+        }
     }
 
     @Test

@@ -23,6 +23,7 @@ import java.util.Arrays;
 
 import calvivel.speed.cache.R;
 import calvivel.speed.cache.TestDevice;
+import calvivel.speed.cache.XApplication;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TestDevice.ActivityManagerShadow.class)
@@ -77,6 +78,20 @@ public class OneTapCleanTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6000));
         }
         assertEquals(1, played[0]);
+    }
+
+    @Test
+    public void cleanScreenRunsWithTheIconOfTheOnlyLauncherApp() throws Exception {
+        TestDevice.reset();
+        TestDevice.start();
+        prefs().edit().putBoolean("enable_sound", false).remove("time_last_clean").commit();
+        XApplication.DRAWABLE_LIST = null; // only this app is on the launcher
+        TranperentActivity clean = Robolectric.buildActivity(TranperentActivity.class).setup().get();
+        assertEquals(1, XApplication.DRAWABLE_LIST.length);
+        Thread.sleep(300); // the icon timers fire
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6000));
+        assertTrue(clean.isFinishing());
     }
 
     private static String text(MainActivity main, int id) {
