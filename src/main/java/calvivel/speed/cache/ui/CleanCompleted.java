@@ -150,11 +150,12 @@ public class CleanCompleted extends Activity implements CleanRamService.OnPeoces
         freeAble = getIntent().getExtras().getLong("freeable", 0);
         aValiableRamReceiver = getIntent().getExtras().getLong("valiable", 0);
 
-        // The background colour has three bands on the raw "freeable" value: up to 100, strictly
-        // between 100 and 300, and 300 or more.
-        if (freeAble <= 100) {
+        // The background colour has three bands on the "freeable" value in megabytes, as in
+        // CleanRamActivity: up to 100, strictly between 100 and 300, and 300 or more.
+        float megabytes = freeAble / (1024f * 1024f);
+        if (megabytes <= 100) {
             color = getResources().getColor(R.color.ram_low_100);
-        } else if (100 < freeAble && freeAble < 300) {
+        } else if (100 < megabytes && megabytes < 300) {
             color = getResources().getColor(R.color.ram_100_300);
         } else {
             color = getResources().getColor(R.color.ram_hight_300);

@@ -509,6 +509,10 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
                 alert.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        // A new clean starts uncancelled, and the dialog stays up until the last task
+                        // ends.
+                        cancel = false;
+                        final int[] running = {0};
                         final ProgressDialog progressDialog=new ProgressDialog(HistoryActivity.this);
                         progressDialog.setMessage(getString(R.string.cleaning_calvivel));
                         progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -527,6 +531,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
                         if (cbZalo.isChecked()) {
                             if (cancel == true)
                                 return;
+                            running[0]++;
                             new AsyncTask<Void, Void, Void>() {
                                 @SuppressLint("WrongThread")
                                 @Override
@@ -538,6 +543,8 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
                                 @Override
                                 protected void onPostExecute(Void aVoid) {
                                     super.onPostExecute(aVoid);
+                                    if (--running[0] == 0)
+                                        progressDialog.dismiss();
                                     zalo.post(new Runnable() {
                                         @Override
                                         public void run() {
@@ -553,6 +560,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
                         if (cbDownload.isChecked()) {
                             if (cancel == true)
                                 return;
+                            running[0]++;
                             new AsyncTask<Void, Void, Void>() {
                                 @SuppressLint("WrongThread")
                                 @Override
@@ -564,6 +572,8 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
                                 @Override
                                 protected void onPostExecute(Void aVoid) {
                                     super.onPostExecute(aVoid);
+                                    if (--running[0] == 0)
+                                        progressDialog.dismiss();
                                     download.post(new Runnable() {
                                         @Override
                                         public void run() {
@@ -586,6 +596,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
                                 public void onClick(DialogInterface dialog, int which) {
                                     if(cancel==true)
                                         return;
+                                    running[0]++;
                                     new AsyncTask<Void, Void, Void>() {
                                         @SuppressLint("WrongThread")
                                         @Override
@@ -597,6 +608,8 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
                                         @Override
                                         protected void onPostExecute(Void aVoid) {
                                             super.onPostExecute(aVoid);
+                                            if (--running[0] == 0)
+                                                progressDialog.dismiss();
                                             zingmp3.post(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -619,6 +632,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
                         if (cbWhatsApp.isChecked()) {
                             if (cancel == true)
                                 return;
+                            running[0]++;
                             new AsyncTask<Void, Void, Void>() {
                                 @SuppressLint("WrongThread")
                                 @Override
@@ -630,6 +644,8 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
                                 @Override
                                 protected void onPostExecute(Void aVoid) {
                                     super.onPostExecute(aVoid);
+                                    if (--running[0] == 0)
+                                        progressDialog.dismiss();
                                     whatsapp.post(new Runnable() {
                                         @Override
                                         public void run() {
@@ -645,6 +661,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
                         if (cbViber.isChecked()) {
                             if (cancel == true)
                                 return;
+                            running[0]++;
                             new AsyncTask<Void, Void, Void>() {
                                 @SuppressLint("WrongThread")
                                 @Override
@@ -656,6 +673,8 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
                                 @Override
                                 protected void onPostExecute(Void aVoid) {
                                     super.onPostExecute(aVoid);
+                                    if (--running[0] == 0)
+                                        progressDialog.dismiss();
                                     viber.post(new Runnable() {
                                         @Override
                                         public void run() {
@@ -683,6 +702,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
 
                         }
                         if (cbSms.isChecked()) {
+                            running[0]++;
                             new AsyncTask<Void, Void, Void>() {
                                 @Override
                                 protected Void doInBackground(Void... params) {
@@ -699,6 +719,8 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
                                 @Override
                                 protected void onPostExecute(Void aVoid) {
                                     super.onPostExecute(aVoid);
+                                    if (--running[0] == 0)
+                                        progressDialog.dismiss();
                                     // The count is set to 0 directly, without querying the
                                     // provider again.
                                     countSms = 0;
@@ -711,6 +733,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
                         }
 
                         if (cbCall.isChecked()) {
+                            running[0]++;
                             new AsyncTask<Void, Void, Void>() {
                                 @Override
                                 protected Void doInBackground(Void... params) {
@@ -727,6 +750,8 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
                                 @Override
                                 protected void onPostExecute(Void aVoid) {
                                     super.onPostExecute(aVoid);
+                                    if (--running[0] == 0)
+                                        progressDialog.dismiss();
                                     // The count is set to 0 directly, without querying the
                                     // provider again.
                                     countCall = 0;
@@ -735,7 +760,8 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
                                 }
                             }.execute();
                         }
-                        progressDialog.dismiss();
+                        if (running[0] == 0)
+                            progressDialog.dismiss();
                     }
                 });
                 alert.setNegativeButton("NO",null);

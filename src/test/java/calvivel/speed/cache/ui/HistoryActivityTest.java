@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -117,7 +118,11 @@ public class HistoryActivityTest {
         history.findViewById(R.id.cbCall).performClick(); // the result unchecked it
         history.findViewById(R.id.btnClean).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the click, not yet the deletions
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing()); // until the deletions end
         idle();
+        assertFalse(progress.isShowing());
         assertFalse(new File(root, "Download").exists());
         assertFalse(new File(root, "WhatsApp").exists());
         assertTrue(new File(root, "viber_calvivel/d.jpg").exists());
