@@ -60,6 +60,17 @@ public class TestDevice {
         prefs().edit().putLong("last_time_request_status_event", System.currentTimeMillis()).commit();
     }
 
+    /** An app's package, labelled and flagged system or not, to install. */
+    public static PackageInfo packageOf(String pkg, String label, boolean system) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
+        return info;
+    }
+
     /** A running process; label null installs no package for it (none, or this app's own). */
     public static void run(int pid, String pkg, String label, boolean system, int memoryKb) throws Exception {
         processes.add(new ActivityManager.RunningAppProcessInfo(pkg, pid, new String[]{pkg}));
@@ -67,14 +78,8 @@ public class TestDevice {
         if (label == null) {
             return;
         }
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = label;
-        info.applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
         ShadowPackageManager pm = shadowOf(app().getPackageManager());
-        pm.installPackage(info);
+        pm.installPackage(packageOf(pkg, label, system));
         ComponentName main = new ComponentName(pkg, pkg + ".Main");
         pm.addActivityIfNotPresent(main);
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
@@ -38,6 +37,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import calvivel.speed.cache.R;
+import calvivel.speed.cache.TestDevice;
 import calvivel.speed.cache.frgmt.PageSystemApplication;
 import calvivel.speed.cache.frgmt.PageUserApplication;
 
@@ -64,12 +64,7 @@ public class AppManagementActivityTest {
         try (FileOutputStream out = new FileOutputStream(apk)) {
             out.write(new byte[bytes]);
         }
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = label;
-        info.applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
+        PackageInfo info = TestDevice.packageOf(pkg, label, system);
         info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir = apk.getPath();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
