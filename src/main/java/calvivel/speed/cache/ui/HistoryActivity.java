@@ -38,7 +38,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import calvivel.speed.cache.R;
-import calvivel.speed.cache.XApplication;
 import calvivel.speed.cache.model.CallLogPhoneDetail;
 import calvivel.speed.cache.model.MySMS;
 import calvivel.speed.cache.utils.HistoryUtil;
@@ -108,7 +107,6 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        XApplication application = (XApplication) getApplication();
         mFirebaseAnalytics= FirebaseAnalytics.getInstance(this);
         final String[] date_ago = getResources().getStringArray(R.array.date_ago);
         final int[] date_ag_int = getResources().getIntArray(R.array.date_ago_int);
@@ -393,7 +391,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
         // From API 19 on, the SMS section is hidden and the box unchecked. The cbSms listener is
         // already attached, so unchecking a box that was checked also zeroes countSms and rewrites
         // the button text.
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             sms.setVisibility(View.GONE);
             cbSms.setChecked(false);
         } else {
@@ -433,9 +431,9 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
 
             }
         });
-        ArrayAdapter<String> a = new ArrayAdapter<String>(this, R.layout.textview_spiner, date_ago);
-        a.setDropDownViewResource(R.layout.textview_spiner_drop_down);
-        spinnerSms.setAdapter(a);
+        ArrayAdapter<String> adapterSms = new ArrayAdapter<String>(this, R.layout.textview_spiner, date_ago);
+        adapterSms.setDropDownViewResource(R.layout.textview_spiner_drop_down);
+        spinnerSms.setAdapter(adapterSms);
         spinnerSms.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -493,7 +491,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
             case R.id.btnClean: {
                 // This repeats the API 19 rule, so SMS stays unchecked and hidden before any
                 // deletion is planned.
-                if (cbSms.isChecked() && android.os.Build.VERSION.SDK_INT >= 19) {
+                if (cbSms.isChecked() && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
                     sms.setVisibility(View.GONE);
                     cbSms.setChecked(false);
                 }
@@ -846,7 +844,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
             // From API 19 on, only the default SMS app may write to the SMS provider. The SMS
             // count is therefore forced to 0 there, so it never adds to the total. This matches
             // the hidden SMS row in onCreate.
-            if(android.os.Build.VERSION.SDK_INT >= 19){
+            if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT){
                 countSms = 0;
             }
             return null;

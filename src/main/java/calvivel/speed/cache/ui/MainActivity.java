@@ -1,6 +1,7 @@
 package calvivel.speed.cache.ui;
 
 import android.annotation.SuppressLint;
+import android.app.AlarmManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -34,6 +35,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -47,7 +49,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import calvivel.speed.cache.R;
-import calvivel.speed.cache.XApplication;
 import calvivel.speed.cache.minh.file.FileManagement;
 import calvivel.speed.cache.model.BroadcastReceiver;
 import calvivel.speed.cache.model.SDCardInfo;
@@ -105,13 +106,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private Animation animation;
     private static final String SCHEME = "package";
     private BroadcastReceiver broadcastReceiver;
-    private Timer timer, timer2;
+    private Timer timerRam, timerStore;
     private ArcProgress arcStore, arcProcess, arcCpuTemp;
     /**
      * An arc's finished stroke turns red at or above this percent; nothing in this class sets it
      * back.
      */
-    private static final int LOW_PROCESS = 75;
+    private static final int HIGH_PROGRESS = 75;
     private RelativeLayout card1, card2, card3, card4, card5, card6;
     private ImageView btnClean, btnShare, btnRate;
     private TextView capacity;
@@ -128,8 +129,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     Runnable coolDownRunnable;
     Runnable tempRunnable;
 
-    private Timer timer3;
-    boolean check = false;
+    private Timer timerCpuTemp;
+    boolean tempCountUpDone = false;
 
     @Override
     public void onBackPressed() {
@@ -183,22 +184,21 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // With the language extra, SettingActivity opens on top while this screen still builds
         // underneath.
         if (from.getBooleanExtra("language_calvivel", false)) {
-            Intent intentmain = new Intent(this, SettingActivity.class);
-            startActivity(intentmain);
+            Intent intentSetting = new Intent(this, SettingActivity.class);
+            startActivity(intentSetting);
         }
         Utils.logInstalledAccessiblityServices(MainActivity.this);
         NotificationUtils.showNotification(MainActivity.this);
-        XApplication application = (XApplication) getApplication();
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(MainActivity.this);
         //  check first time
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         editor = sharedPreferences.edit();
         // "not_first" defaults to false. A fresh install therefore goes to StartActivity, and this
         // activity finishes without inflating the layout or registering the receiver.
-        boolean isFirstTime = sharedPreferences.getBoolean("not_first", false);
-        if (!isFirstTime) {
-            Intent intent2 = new Intent(this, StartActivity.class);
-            startActivity(intent2);
+        boolean notFirst = sharedPreferences.getBoolean("not_first", false);
+        if (!notFirst) {
+            Intent intentStart = new Intent(this, StartActivity.class);
+            startActivity(intentStart);
             finish();
         } else {
             // "open_widget" defaults to true, so the floating button service is started on the
@@ -212,15 +212,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 editor.putBoolean("open_widget", false);
                 editor.commit();
             }
-            Intent intent = new Intent(this, FloatingButtonClean.class);
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             setContentView(R.layout.activity_main);
             Point size = new Point();
             Display display = getWindowManager().getDefaultDisplay();
             display.getSize(size);
             int width = size.x;
-            int height = size.y;
             arc_left = (RelativeLayout) findViewById(R.id.arc_left);
             arc_center = (RelativeLayout) findViewById(R.id.arc_center);
             arc_right = (RelativeLayout) findViewById(R.id.arc_right);
@@ -368,7 +364,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * non-first-run branch of onCreate.
      */
     public void loadcpu() {
-        XApplication application = (XApplication) getApplication();
         try {
             String screenName = getClass().getName();
             String actionName = "Action";
@@ -403,23 +398,23 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         random = new Random();
         randomTemperature = random.nextFloat() * 0.2 - 0.1;
         temp += randomTemperature;
-        temp = (double) Math.floor(temp * 10) / 10;
+        temp = Math.floor(temp * 10) / 10;
 
-        // Steps arcCpuTemp once every 100 ms after a 50 ms delay. When the count-up ends, check is
-        // set and the timer cancels itself from the UI thread.
-        timer3 = new Timer();
-        timer3.schedule(new TimerTask() {
+        // Steps arcCpuTemp once every 100 ms after a 50 ms delay. When the count-up ends,
+        // tempCountUpDone is set and the timer cancels itself from the UI thread.
+        timerCpuTemp = new Timer();
+        timerCpuTemp.schedule(new TimerTask() {
             @Override
             public void run() {
                 MainActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (arcCpuTemp.getProgress() >= LOW_PROCESS) {
+                        if (arcCpuTemp.getProgress() >= HIGH_PROGRESS) {
                             arcCpuTemp.setFinishedStrokeColor(Color.RED);
                         }
                         if (arcCpuTemp.getProgress() >= (int) (temp)) {
-                            check = true;
-                            timer3.cancel();
+                            tempCountUpDone = true;
+                            timerCpuTemp.cancel();
                         } else {
                             arcCpuTemp.setProgress(arcCpuTemp.getProgress() + 1);
                             double f = (arcCpuTemp.getProgress() * 2) + 30;
@@ -451,10 +446,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 random = new Random();
                 randomTemperature = random.nextFloat() * 0.2 - 0.1;
                 temp = temp + randomTemperature;
-                temp = (double) Math.floor(temp * 10) / 10;
-                // check is set only when the timer3 count-up in loadcpu has finished. Until then
-                // this loop updates temp but draws nothing.
-                if (check) {
+                temp = Math.floor(temp * 10) / 10;
+                // tempCountUpDone is set only when the timerCpuTemp count-up in loadcpu has
+                // finished. Until then this loop updates temp but draws nothing.
+                if (tempCountUpDone) {
                     // Example: temp 30.7 gives f = 91.4, shown as 91°F, and arc progress (int)
                     // 30.7 = 30. The entity renders as a degree sign.
                     double f = temp * 2 + 30;
@@ -496,8 +491,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     random = new Random();
                     randomTemperature = random.nextFloat() * 0.2 - 0.1;
                     temp = temp + randomTemperature;
-                    temp = (double) Math.floor(temp * 10) / 10;
-                    if (check) {
+                    temp = Math.floor(temp * 10) / 10;
+                    if (tempCountUpDone) {
                         double f = temp * 2 + 30;
                         arcCpuTemp.setBottomText("" + (int) f + Html.fromHtml("&#xb0;") + "F");
                         arcCpuTemp.setProgress((int) temp);
@@ -557,10 +552,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // Restarts both count-up animations from zero on every resume.
         fillData(true);
-        // 43200000 ms is 12 hours. The timestamp is written only in onSuccess for status 0 or 1.
+        // INTERVAL_HALF_DAY is 12 h. The timestamp is written only in onSuccess for status 0 or 1.
         // Errors and other responses leave it old, so the request is sent again on the next
         // resume.
-        if (System.currentTimeMillis() - sharedPreferences.getLong("last_time_request_status_event", 0) >= 43200000) {
+        if (System.currentTimeMillis() - sharedPreferences.getLong("last_time_request_status_event", 0) >= AlarmManager.INTERVAL_HALF_DAY) {
             new AsyncLoadStatusEvent().execute();
         }
     }
@@ -572,13 +567,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void fillData(boolean effect) {
 
-        timer = null;
-        timer2 = null;
-        timer = new Timer();
+        timerRam = null;
+        timerStore = null;
+        timerRam = new Timer();
 
-        timer2 = new Timer();
+        timerStore = new Timer();
         // Each task cancels the Timer it runs on, not the field, which a later call replaces.
-        final Timer ramTimer = timer, storeTimer = timer2;
+        final Timer ramTimer = timerRam, storeTimer = timerStore;
         long availMemory;
         long totalMemory;
         availMemory = AppUtil.getAvailMemory(mContext);
@@ -591,13 +586,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             arcProcess.setProgress((int) usedPercent);
         } else {
             arcProcess.setProgress(0);
-            timer.schedule(new TimerTask() {
+            timerRam.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     MainActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (arcProcess.getProgress() >= LOW_PROCESS) {
+                            if (arcProcess.getProgress() >= HIGH_PROGRESS) {
                                 arcProcess.setFinishedStrokeColor(Color.RED);
                             }
                             if (arcProcess.getProgress() >= (int) (usedPercent)) {
@@ -626,13 +621,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         final double percentStore = (double) (total - free) / total * 100;
         capacity.setText(StorageUtil.convertStorage(total - free) + "/" + StorageUtil.convertStorage(total));
         arcStore.setProgress(0);
-        timer2.schedule(new TimerTask() {
+        timerStore.schedule(new TimerTask() {
             @Override
             public void run() {
                 MainActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (arcStore.getProgress() >= LOW_PROCESS) {
+                        if (arcStore.getProgress() >= HIGH_PROGRESS) {
                             arcStore.setFinishedStrokeColor(Color.RED);
                         }
                         if (arcStore.getProgress() >= (int) (percentStore)) {
@@ -739,8 +734,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 } catch (Exception e) {
 
                 }
-                Intent intentGuild = new Intent(this, AboutActivity.class);
-                startActivity(intentGuild);
+                Intent intentAbout = new Intent(this, AboutActivity.class);
+                startActivity(intentAbout);
                 break;
             case R.id.action_store:
                 Intent browserIntent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/dev?id=DEVELOPER_ID"));
@@ -891,12 +886,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public static void showInstalledAppDetails(Context context, String packageName) {
         Intent intent = new Intent();
         final int apiLevel = Build.VERSION.SDK_INT;
-        if (apiLevel >= 9) { // 2.3 and above
+        if (apiLevel >= Build.VERSION_CODES.GINGERBREAD) { // 2.3 and above
             intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             Uri uri = Uri.fromParts(SCHEME, packageName, null);
             intent.setData(uri);
         } else { // below 2.3
-            final String appPkgName = (apiLevel == 8 ? APP_PKG_NAME_22
+            final String appPkgName = (apiLevel == Build.VERSION_CODES.FROYO ? APP_PKG_NAME_22
                     : APP_PKG_NAME_21);
             intent.setAction(Intent.ACTION_VIEW);
             intent.setClassName(APP_DETAILS_PACKAGE_NAME,
@@ -907,11 +902,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void onSuccess(String s) {
+    public void onSuccess(String response) {
         // A missing or non-integer "status" throws JSONException and leaves preferences unchanged.
         // Values other than 0 and 1 also change nothing.
         try {
-            JSONObject jsonObject = new JSONObject(s);
+            JSONObject jsonObject = new JSONObject(response);
             int status = jsonObject.getInt("status");
             // Both known statuses stamp the request time together with status_event, so onResume
             // waits 12 hours before asking again.
@@ -959,7 +954,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 client = new VolleyClientUtils();
                 client.setOnRequestListener(MainActivity.this);
                 client.setUrl(System.getProperty("calvivel.status_url", "http://publisher.example"));
-                client.getString(0);
+                client.getString(Request.Method.GET);
             } catch (Exception e) {
 
             }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -46,7 +47,7 @@ import calvivel.speed.cache.utils.Utils;
  */
 public class TranperentActivity extends Activity implements Animation.AnimationListener,
         CleanRamService.OnPeocessActionListener {
-    private ImageView imageView;
+    private ImageView imgClean;
     private RelativeLayout root;
 
     private ImageView imgIcon1;
@@ -179,7 +180,7 @@ public class TranperentActivity extends Activity implements Animation.AnimationL
 
             setContentView(R.layout.activity_tranperent);
 
-            imageView = (ImageView)findViewById(R.id.imgClean);
+            imgClean = (ImageView)findViewById(R.id.imgClean);
             imgCleaned = (ImageView)findViewById(R.id.imgCleaned);
             root = (RelativeLayout)findViewById(R.id.root);
             // Icons are cached in a static field on XApplication, so they are built once per
@@ -283,10 +284,6 @@ public class TranperentActivity extends Activity implements Animation.AnimationL
             // onServiceConnected, not here.
             bindService(new Intent(this, CleanRamService.class), mServiceConnection, Context.BIND_AUTO_CREATE);
 
-            int i = 0;
-
-            int count = i + 1;
-
             Handler mHandler = new Handler();
             // After 4000 ms the timers are cancelled so no further icon messages arrive. The
             // cleaned image then flies off screen, and finish() runs when that animation ends.
@@ -306,8 +303,8 @@ public class TranperentActivity extends Activity implements Animation.AnimationL
                     imgIcon4.setImageResource(-1);
                     imgIcon5.setImageResource(-1);
 
-                    imageView.setVisibility(View.GONE);
-                    root.setBackgroundColor(0x00000000);
+                    imgClean.setVisibility(View.GONE);
+                    root.setBackgroundColor(Color.TRANSPARENT);
 
                     imgCleaned.setVisibility(View.VISIBLE);
 
@@ -401,7 +398,7 @@ public class TranperentActivity extends Activity implements Animation.AnimationL
         // This value is only read in onDestroy. If the activity is destroyed before this callback
         // arrives, the toast and broadcast report 0.
         freeRam = cacheSize;
-        imageView.postDelayed(new Runnable() {
+        imgClean.postDelayed(new Runnable() {
 
             @Override
             public void run() {
