@@ -50,7 +50,7 @@ public class FloatingButtonClean extends Service {
     private View circleView, viewClose;
     private ImageView imgCircle, imgClose;
     private static boolean isScale = false;
-    private float PERCENT_HEIGTH_CLOSE = (float) 1.3;
+    private float PERCENT_HEIGTH_CLOSE = 1.3f;
     private WindowManager.LayoutParams layoutParamsClose, layoutParamsClean;
     private Handler handler = new Handler();//sử dụng cho auto move
     int iconHeight = 0;
@@ -178,7 +178,7 @@ public class FloatingButtonClean extends Service {
                         deltaY = (int) Math.abs(initialY - initialTouchY);
                         Log.d("TEST", "POS: x = " + initialX + " y = " + initialY + " tx = " + initialTouchX + " ty = " + initialTouchY);
                         //new View
-                        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(
+                        WindowManager.LayoutParams layoutParamsCircle = new WindowManager.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT,
                                 ViewGroup.LayoutParams.MATCH_PARENT,
                                 WindowManager.LayoutParams.TYPE_PHONE,
@@ -212,7 +212,7 @@ public class FloatingButtonClean extends Service {
 
                         //add View center
 //icon == vong tron to
-                        windowManager.addView(circleView, layoutParams);
+                        windowManager.addView(circleView, layoutParamsCircle);
 //add view anh close
                         layoutParamsClose = new WindowManager.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -245,10 +245,10 @@ public class FloatingButtonClean extends Service {
                         if (timerCircleLarge != null)
                             timerCircleLarge.cancel();
                         isScale = false;
-                        int xCenter = (int) (display.getWidth() / 2);
-                        int yCenter = (int) (display.getHeight() / 2);
-                        int widthImg = layoutParams.x + (imgButton.getWidth() / 2);
-                        int heightImg = layoutParams.y + (imgButton.getHeight() / 2);
+                        int xCenter = display.getWidth() / 2;
+                        int yCenter = display.getHeight() / 2;
+                        int xImg = layoutParams.x + (imgButton.getWidth() / 2);
+                        int yImg = layoutParams.y + (imgButton.getHeight() / 2);
 
                         //nếu ở vùng close
                         if (layoutParams.y > (display.getHeight() / PERCENT_HEIGTH_CLOSE)) {
@@ -271,8 +271,8 @@ public class FloatingButtonClean extends Service {
                             stopSelf();
                         }
                         //các trường hợp khác
-                        if (Math.abs(xCenter - widthImg) <= 50
-                                && Math.abs(yCenter - heightImg) <= 50) {
+                        if (Math.abs(xCenter - xImg) <= 50
+                                && Math.abs(yCenter - yImg) <= 50) {
                             startActivityClean();
 
                             try {
@@ -315,12 +315,12 @@ public class FloatingButtonClean extends Service {
                         // false.
                         return true;
                     case MotionEvent.ACTION_MOVE:
-                        xCenter = (int) (display.getWidth() / 2);
-                        yCenter = (int) (display.getHeight() / 2);
-                        widthImg = layoutParams.x + (imgButton.getWidth() / 2);
-                        heightImg = layoutParams.y + (imgButton.getHeight() / 2);
-                        if (Math.abs(xCenter - widthImg) <= 50
-                                && Math.abs(yCenter - heightImg) <= 50) {
+                        xCenter = display.getWidth() / 2;
+                        yCenter = display.getHeight() / 2;
+                        xImg = layoutParams.x + (imgButton.getWidth() / 2);
+                        yImg = layoutParams.y + (imgButton.getHeight() / 2);
+                        if (Math.abs(xCenter - xImg) <= 50
+                                && Math.abs(yCenter - yImg) <= 50) {
                             // isScale makes the vibration and timer swap run once per entry into
                             // the center box, not on every move event. The flag is static and is
                             // cleared when the button is released.
@@ -460,31 +460,30 @@ public class FloatingButtonClean extends Service {
     Thread thread;
 
     /**
-     * This method snaps the button horizontally toward the nearer screen edge from its centre x1.
-     * x2 is the distance to the right edge. For example, width 1080 and x1=300 give x2=780, so it
-     * goes left.
+     * This method snaps the button horizontally toward the nearer screen edge from its centre
+     * centerX. rightSpace is the distance to the right edge. For example, width 1080 and
+     * centerX=300 give rightSpace=780, so it goes left.
      */
     public void move(final int preX, final int preY) {
         // The button is laid out by now; in onCreate its width still read 0.
         iconWidth = imgButton.getWidth();
-        final int x1 = preX + iconWidth / 2;
-        final int x2 = display.getWidth() - x1;
+        final int centerX = preX + iconWidth / 2;
+        final int rightSpace = display.getWidth() - centerX;
 
-        if (x1 < x2) {
+        if (centerX < rightSpace) {
             thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     // It moves 1 px per iteration with a 1 ms sleep on a worker thread, until a
                     // new press interrupts it. Each step posts the layout update to the main
                     // handler, because the window may only be changed on the UI thread.
-                    for (int i = x1; i > iconWidth / 2; i--) {
+                    for (int i = centerX; i > iconWidth / 2; i--) {
                         try {
                             thread.sleep(1);
                         } catch (InterruptedException e) {
                             return;
                         }
-                        final int x = i - iconWidth / 2;
-                        layoutParams.x = x;
+                        layoutParams.x = i - iconWidth / 2;
                         handler.post(
                                 new Runnable() {
                                     @Override
@@ -505,16 +504,15 @@ public class FloatingButtonClean extends Service {
             thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // The start value width - x2 equals x1, so the rightward slide begins at the
-                    // button's current centre.
-                    for (int i = display.getWidth() - x2; i < display.getWidth() - (imgButton.getWidth() / 2); i++) {
+                    // The start value width - rightSpace equals centerX, so the rightward slide
+                    // begins at the button's current centre.
+                    for (int i = display.getWidth() - rightSpace; i < display.getWidth() - (imgButton.getWidth() / 2); i++) {
                         try {
                             thread.sleep(1);
                         } catch (InterruptedException e) {
                             return;
                         }
-                        final int x = i - iconWidth / 2;
-                        layoutParams.x = x;
+                        layoutParams.x = i - iconWidth / 2;
 
                         handler.post(
                                 new Runnable() {
@@ -560,7 +558,7 @@ public class FloatingButtonClean extends Service {
         long countClean = sharedPreferences.getLong("count_clean_by_floatingciew", 0) + 1;
         editor.putLong("count_clean_by_floatingciew", countClean);
         editor.commit();
-        if (countClean % 4 == 0) {
+        if (countClean % MAX_COUNT_CLEAN_BY_FLOATINGVIEW == 0) {
             // start MainActivity
             Intent intent = new Intent(this, MainActivity.class);
             // FLAG_ACTIVITY_NEW_TASK is required to start an activity from a Service context.

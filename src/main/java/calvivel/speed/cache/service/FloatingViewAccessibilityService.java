@@ -37,7 +37,7 @@ public class FloatingViewAccessibilityService extends Service implements Accessi
     public static final long TOTAL_TIME=10000;
     private int total;
     private WindowManager windowManager;
-    private LinearLayout testLayout;
+    private LinearLayout overlayLayout;
     private ImageView imgIcon;
     private int count;
     Animation animationIcon;
@@ -65,27 +65,27 @@ public class FloatingViewAccessibilityService extends Service implements Accessi
         registerReceiver(broastCastFinish, intentFilter);
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        testLayout = (LinearLayout) inflater.inflate(R.layout.layout_force_stop_apps, null);
-        tvSaving = (TextViewAppName) testLayout.findViewById(R.id.tvSaving);
-        imgIcon = (ImageView) testLayout.findViewById(R.id.imgIcon);
-        imgBg = (ImageView) testLayout.findViewById(R.id.imgBg);
+        overlayLayout = (LinearLayout) inflater.inflate(R.layout.layout_force_stop_apps, null);
+        tvSaving = (TextViewAppName) overlayLayout.findViewById(R.id.tvSaving);
+        imgIcon = (ImageView) overlayLayout.findViewById(R.id.imgIcon);
+        imgBg = (ImageView) overlayLayout.findViewById(R.id.imgBg);
         // The background spins without end because each run restarts the same animation when it
         // finishes.
-        final Animation _anim = AnimationUtils.loadAnimation(this, R.anim.rotate2);
-        _anim.setAnimationListener(new Animation.AnimationListener() {
+        final Animation animationBg = AnimationUtils.loadAnimation(this, R.anim.rotate2);
+        animationBg.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationStart(Animation animation) {
 
             }
 
             public void onAnimationEnd(Animation animation) {
-                imgBg.startAnimation(_anim);
+                imgBg.startAnimation(animationBg);
             }
 
             public void onAnimationRepeat(Animation animation) {
 
             }
         });
-        imgBg.startAnimation(_anim);
+        imgBg.startAnimation(animationBg);
         animationIcon = AnimationUtils.loadAnimation(this, R.anim.scale_room_out);
         animationIcon.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -147,7 +147,7 @@ public class FloatingViewAccessibilityService extends Service implements Accessi
                         | android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
                 PixelFormat.TRANSLUCENT);
         params.gravity = Gravity.CENTER | Gravity.CENTER_VERTICAL;
-        windowManager.addView(testLayout, params);
+        windowManager.addView(overlayLayout, params);
     }
 
     /**
@@ -206,8 +206,8 @@ public class FloatingViewAccessibilityService extends Service implements Accessi
         Values.startAccessibility=false;
         AccessibilityService.savingAppCompleted = null;
         imgIcon.removeCallbacks(openToolBox);
-        if (testLayout != null)
-            windowManager.removeView(testLayout);
+        if (overlayLayout != null)
+            windowManager.removeView(overlayLayout);
     }
 
 
@@ -234,8 +234,6 @@ public class FloatingViewAccessibilityService extends Service implements Accessi
         try {
             Log.e("time", System.currentTimeMillis() + "");
             BatterySaveActivity.appProcessInfosChoiced.size();
-            int index = 0;
-            int nextIndex = index + 1;
         }catch (Exception e)
         {}
     }

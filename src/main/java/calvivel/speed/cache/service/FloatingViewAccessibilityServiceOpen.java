@@ -18,14 +18,14 @@ import calvivel.speed.cache.R;
 public class FloatingViewAccessibilityServiceOpen extends Service {
 
     private WindowManager windowManager;
-    private LinearLayout testLayout;
+    private LinearLayout overlayLayout;
 
     @Override
     public void onCreate() {
         super.onCreate();
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        testLayout = (LinearLayout) inflater.inflate(R.layout.layout_service_step_accessibility, null);
+        overlayLayout = (LinearLayout) inflater.inflate(R.layout.layout_service_step_accessibility, null);
 
         // TYPE_SYSTEM_ALERT draws above other apps. Being not focusable sends key input to the
         // window below, while taps on the layout still reach its click listener.
@@ -38,13 +38,13 @@ public class FloatingViewAccessibilityServiceOpen extends Service {
                 PixelFormat.TRANSLUCENT);
 
         params.gravity = Gravity.CENTER | Gravity.CENTER_VERTICAL;
-        windowManager.addView(testLayout, params);
-        testLayout.setOnClickListener(new View.OnClickListener() {
+        windowManager.addView(overlayLayout, params);
+        overlayLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The view is removed here before stopSelf, since nothing else in this service
                 // removes it.
-                if (testLayout != null)
-                    windowManager.removeView(testLayout);
+                if (overlayLayout != null)
+                    windowManager.removeView(overlayLayout);
                 stopSelf();
             }
         });

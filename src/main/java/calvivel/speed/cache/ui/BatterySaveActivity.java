@@ -232,9 +232,9 @@ public class BatterySaveActivity extends AppCompatActivity implements CleanRamSe
         // the battery shows full.
         float percentFull = appProcessInfos.isEmpty() ? 0f : ((float)count / (float)appProcessInfos.size());
         paramFull = new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT , (float)(1-percentFull));
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT , 1-percentFull);
         paramEmpty = new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT ,  (float)percentFull);
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT ,  percentFull);
         battery_empty.setLayoutParams(paramEmpty);
         battery_full.setLayoutParams(paramFull);
         tvMin.setText(count * 8 +"");
@@ -289,12 +289,12 @@ public class BatterySaveActivity extends AppCompatActivity implements CleanRamSe
                 // stop at a match, so the last matching entry wins, and with no match the previous
                 // values stay.
                 Locale locale = Locale.getDefault();
-                String country = locale.getLanguage();
-                String[] arr = getResources().getStringArray(R.array.country);
-                for (int i=0; i<arr.length; i++)
+                String language = locale.getLanguage();
+                String[] rows = getResources().getStringArray(R.array.country);
+                for (int i=0; i<rows.length; i++)
                 {
-                    AccessibilityService.arrText = arr[i].split(",");
-                    if (AccessibilityService.arrText[0].equals(country))
+                    AccessibilityService.arrText = rows[i].split(",");
+                    if (AccessibilityService.arrText[0].equals(language))
                     {
                         AccessibilityService.forceStopText = AccessibilityService.arrText[1];
                         AccessibilityService.okText = AccessibilityService.arrText[2];
@@ -302,7 +302,7 @@ public class BatterySaveActivity extends AppCompatActivity implements CleanRamSe
                 }
                 // On API 19 and below the service is bound again and cleanAllProcess runs on
                 // connection. The accessibility branch below still runs as well.
-                if (Build.VERSION.SDK_INT <=19)
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT)
                 {
                     mCleanConnection = new ServiceConnection() {
                         @Override

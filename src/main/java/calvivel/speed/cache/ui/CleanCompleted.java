@@ -58,7 +58,7 @@ public class CleanCompleted extends Activity implements CleanRamService.OnPeoces
     private RecycleWaterLayout trash;
     private long totalRam, aValiableRamReceiver;
     private WaveHelper mWaveHelper;
-    private LinearLayout message, rate, share, textic;
+    private LinearLayout message, rate, share, counter;
     int i = 0;
     private LinearLayout cleanedRam;
     private ImageView color_main;
@@ -131,7 +131,7 @@ public class CleanCompleted extends Activity implements CleanRamService.OnPeoces
         trash.init();
         rate = (LinearLayout) findViewById(R.id.rate);
         share = (LinearLayout) findViewById(R.id.share);
-        textic = (LinearLayout) findViewById(R.id.counter);
+        counter = (LinearLayout) findViewById(R.id.counter);
         rate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -187,7 +187,6 @@ public class CleanCompleted extends Activity implements CleanRamService.OnPeoces
                     // This is the fraction of RAM in use before cleaning, taken from the extras.
                     // For example, total 4000 and available 1000 give 0.75.
                     float end = (float) (totalRam - aValiableRamReceiver) / totalRam;
-                    float progress = (float) (totalRam - aValiableRamReceiver) / totalRam;
                     aValiableRam = AppUtil.getAvailMemory(CleanCompleted.this);
                     mWaveHelper.setAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
@@ -206,28 +205,26 @@ public class CleanCompleted extends Activity implements CleanRamService.OnPeoces
                     DecimalFormat decimalFormat = new DecimalFormat();
                     decimalFormat.setMaximumFractionDigits(2);
 
-                    int count = 0;
                     storageSize = StorageUtil.convertStorageSize(freeAble);
                     try {
                         // The countdown ticks once per displayed unit across the 6000 ms. For
                         // example, a value of 450 gives an interval of 6000 / 450 = 13 ms.
-                        CountDownTimer Count = new CountDownTimer(6000, 6000 / (long)storageSize.value) {
+                        CountDownTimer countDownTimer = new CountDownTimer(6000, 6000 / (long)storageSize.value) {
                             public void onTick(long millisUntilFinished) {
                                 // Counts down in step with the timer. For example, 3000 ms left of
                                 // 6000 with a value of 450 shows 225.
-                                long i = (long) ((((float) millisUntilFinished / 6000)) * storageSize.value);
-                                tvCounter.setText(i+"");
+                                long remaining = (long) ((((float) millisUntilFinished / 6000)) * storageSize.value);
+                                tvCounter.setText(remaining+"");
                                 tvType.setText(storageSize.suffix);
-                                Log.e("....",""+i);
+                                Log.e("....",""+remaining);
                             }
 
                             public void onFinish() {
-                                textic.setVisibility(View.GONE);
+                                counter.setVisibility(View.GONE);
                             }
                         };
-                        Count.start();
+                        countDownTimer.start();
                     } catch (Exception e) {
-                        count++;
                     }
 
                     // The 6000 ms delay matches the trash duration and the countdown length.
@@ -247,7 +244,7 @@ public class CleanCompleted extends Activity implements CleanRamService.OnPeoces
 
                             message.setVisibility(View.VISIBLE);
                             ramCleaned.setText(StorageUtil.convertStorage(freeAble) + "");
-                            textic.setVisibility(View.GONE);
+                            counter.setVisibility(View.GONE);
                             tvCleaning.setVisibility(View.GONE);
                         }
                     }, 6000);
@@ -290,14 +287,12 @@ public class CleanCompleted extends Activity implements CleanRamService.OnPeoces
 
                     mBorderColor = getResources().getColor(R.color.water);
                     waveView.setBorder(mBorderWidth, mBorderColor);
-                    float end = (float) (totalRam - aValiableRamReceiver) / totalRam;
                     aValiableRam = AppUtil.getAvailMemory(CleanCompleted.this);
-                    float begin = (float) (totalRam - aValiableRam) / totalRam;
                     mWaveHelper.initAnimation(0, newLevel);
                     trash.setVisibility(View.GONE);
                     tvCleaning.setVisibility(View.GONE);
                     mWaveHelper.start();
-                    textic.setVisibility(View.GONE);
+                    counter.setVisibility(View.GONE);
 
                 }
             });

@@ -35,7 +35,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import calvivel.speed.cache.R;
-import calvivel.speed.cache.XApplication;
 import calvivel.speed.cache.adpter.RamListAdapter;
 import calvivel.speed.cache.bn.AppProcessInfo;
 import calvivel.speed.cache.model.StorageSize;
@@ -95,7 +94,7 @@ public class CleanRamActivity extends AppCompatActivity implements
             setTextBtnClean();
         }
     };
-    float end = 0;
+    float freeableValue = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -105,7 +104,6 @@ public class CleanRamActivity extends AppCompatActivity implements
         try {
             sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
             editor = sharedPreferences.edit();
-            XApplication application = (XApplication) getApplication();
             mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -249,8 +247,8 @@ public class CleanRamActivity extends AppCompatActivity implements
         try {
             // Holds the converted value in the displayed unit. The colour bands below test the
             // total in megabytes.
-            end = (float) storageSize.value;
-            tvFreeableRam.setText((long) end + "");
+            freeableValue = storageSize.value;
+            tvFreeableRam.setText((long) freeableValue + "");
         } catch (Exception e) {
             Toast.makeText(this, "" + e.toString(), Toast.LENGTH_SHORT).show();
         }

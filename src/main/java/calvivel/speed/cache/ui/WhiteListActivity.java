@@ -65,9 +65,9 @@ public class WhiteListActivity extends AppCompatActivity {
 
 		// An empty preference splits into one empty entry. Any entry for which getAppInfo returns
 		// null is left out of the list.
-		String[] arr = sharedPreferences.getString("white_list", "").split(";");
-		for (int i = 0; i < arr.length; i++) {
-			AppsListItem appsListItem = GetListApp.getAppInfo(WhiteListActivity.this, arr[i]);
+		String[] packageNames = sharedPreferences.getString("white_list", "").split(";");
+		for (int i = 0; i < packageNames.length; i++) {
+			AppsListItem appsListItem = GetListApp.getAppInfo(WhiteListActivity.this, packageNames[i]);
 			if (appsListItem != null) {
 				appsListItems.add(appsListItem);
 			}
@@ -84,9 +84,9 @@ public class WhiteListActivity extends AppCompatActivity {
 	 */
 	public void reLoad() {
 		appsListItems = new ArrayList<>();
-		String[] arr = sharedPreferences.getString("white_list", "").split(";");
-		for (int i = 0; i < arr.length; i++) {
-			AppsListItem appsListItem = GetListApp.getAppInfo(WhiteListActivity.this, arr[i]);
+		String[] packageNames = sharedPreferences.getString("white_list", "").split(";");
+		for (int i = 0; i < packageNames.length; i++) {
+			AppsListItem appsListItem = GetListApp.getAppInfo(WhiteListActivity.this, packageNames[i]);
 			if (appsListItem != null) {
 				appsListItems.add(appsListItem);
 			}
