@@ -49,8 +49,7 @@ public class AddWhiteListFragment extends Fragment {
      * Both parameters are ignored, so the fragment carries no arguments.
      */
     public static AddWhiteListFragment newInstance(String param1, String param2) {
-        AddWhiteListFragment fragment = new AddWhiteListFragment();
-        return fragment;
+        return new AddWhiteListFragment();
     }
 
     @Override

@@ -81,7 +81,7 @@ public class LogCallFragment extends Fragment implements View.OnClickListener {
         lvLogCall.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
-                Toast.makeText(getActivity(), ((CallLogPhoneDetail) adapterLogCalls.getItem(i)).cNumber + " \n", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), adapterLogCalls.getItem(i).cNumber + " \n", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -126,8 +126,8 @@ public class LogCallFragment extends Fragment implements View.OnClickListener {
         countChoied = 0;
         StringBuilder selected = new StringBuilder();
         for (int i = 0; i < adapterLogCalls.getCount(); i++) {
-            if (((CallLogPhoneDetail) adapterLogCalls.getItem(i)).isCheck) {
-                selected.append(((CallLogPhoneDetail) adapterLogCalls.getItem(i)).c_ID + " ");
+            if (adapterLogCalls.getItem(i).isCheck) {
+                selected.append(adapterLogCalls.getItem(i).c_ID + " ");
 
                 listChoiced.add(adapterLogCalls.getItem(i));
 
@@ -142,8 +142,6 @@ public class LogCallFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
-
         return true;
     }
 
@@ -215,13 +213,13 @@ public class LogCallFragment extends Fragment implements View.OnClickListener {
          }
 
         @Override
-        protected void onPostExecute(Integer aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(Integer count) {
+            super.onPostExecute(count);
             progressDialogBackup.dismiss();
             Message message = new Message();
             message.what = 2;
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-            builder.setMessage(String.format(getString(R.string.backup_completed_calvivel), aVoid));
+            builder.setMessage(String.format(getString(R.string.backup_completed_calvivel), count));
             builder.setPositiveButton("OK", null);
             builder.show();
             // Message 2 refreshes the adapter and puts the full row count back into tvTotalLog.

@@ -98,11 +98,11 @@ public class LogSmsFragment extends Fragment implements View.OnClickListener {
         lvLogSms.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
-                Toast.makeText(getActivity(), ((MySMS) adapterLogSms.getItem(i)).sNumber, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), adapterLogSms.getItem(i).sNumber, Toast.LENGTH_SHORT).show();
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                builder.setTitle(((MySMS) adapterLogSms.getItem(i)).sNumber);
-                builder.setMessage(((MySMS) adapterLogSms.getItem(i)).sBody+"\n\n"+ DateUtil.getDetailDate(((MySMS) adapterLogSms.getItem(i)).sDate));
+                builder.setTitle(adapterLogSms.getItem(i).sNumber);
+                builder.setMessage(adapterLogSms.getItem(i).sBody+"\n\n"+ DateUtil.getDetailDate(adapterLogSms.getItem(i).sDate));
                 builder.setPositiveButton("OK", null);
                 builder.show();
             }
@@ -170,8 +170,8 @@ public class LogSmsFragment extends Fragment implements View.OnClickListener {
         countChoied = 0;
         StringBuilder selected = new StringBuilder();
         for (int i = 0; i < adapterLogSms.getCount(); i++) {
-            if (((MySMS) adapterLogSms.getItem(i)).isCheck) {
-                selected.append(((MySMS) adapterLogSms.getItem(i)).sNumber + " ");
+            if (adapterLogSms.getItem(i).isCheck) {
+                selected.append(adapterLogSms.getItem(i).sNumber + " ");
 
                 listChoiced.add(adapterLogSms.getItem(i));
 
@@ -186,8 +186,6 @@ public class LogSmsFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
-
         return true;
     }
 
@@ -293,8 +291,8 @@ public class LogSmsFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        protected void onPostExecute(Integer aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(Integer count) {
+            super.onPostExecute(count);
             progressDialogBackup.dismiss();
             Message message = new Message();
             message.what = 2;
@@ -303,7 +301,7 @@ public class LogSmsFragment extends Fragment implements View.OnClickListener {
             handler.sendMessage(message);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-            builder.setMessage(String.format(getString(R.string.backup_completed_calvivel), aVoid));
+            builder.setMessage(String.format(getString(R.string.backup_completed_calvivel), count));
             builder.setPositiveButton("OK", null);
             builder.show();
         }

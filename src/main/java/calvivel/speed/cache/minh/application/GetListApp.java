@@ -57,8 +57,7 @@ public class GetListApp {
                 ApplicationInfo app = context.getPackageManager().getApplicationInfo(packetName, 0);
                 Drawable icon = packageManager.getApplicationIcon(app);
                 String name = packageManager.getApplicationLabel(app).toString();
-                AppsListItem item = new AppsListItem(packetName, name, icon, 0L);
-                return item;
+                return new AppsListItem(packetName, name, icon, 0L);
             }
         } catch (PackageManager.NameNotFoundException e) {
             Toast toast = Toast.makeText(context, "error in getting icon", Toast.LENGTH_SHORT);

@@ -192,7 +192,7 @@ public class FileManagement extends AppCompatActivity {
             long totalIS = 0;
             long freeIS=0;
             // The long getters exist from API 18; below it the int ones give the same values.
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 totalIS = stat.getBlockSizeLong() * stat.getBlockCountLong();
                 freeIS = stat.getBlockSizeLong() * stat.getAvailableBlocksLong();
             } else {
@@ -229,7 +229,7 @@ public class FileManagement extends AppCompatActivity {
 
             // Flips each data set's draw-values flag, so running this twice restores the original
             // state.
-            for (DataSet<?> set : ((PieData) mChart.getData()).getDataSets())
+            for (DataSet<?> set : mChart.getData().getDataSets())
                 set.setDrawValues(!set.isDrawValuesEnabled());
             PageAdapter mapager = new PageAdapter(getSupportFragmentManager());
             viewPager = (ViewPager) findViewById(R.id.pager);

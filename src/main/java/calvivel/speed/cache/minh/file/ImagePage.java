@@ -33,7 +33,7 @@ public class ImagePage extends Fragment {
     TextView quantity, size, type;
     ArrayList<ImageItem> images;
     int count;
-    long totalSize, stringSize;
+    long totalSize, sizeDeleted;
     String sizeImage, stringSizeTail;
     private ProgressDialog progressDialog;
     private TextView imagefragment;
@@ -87,8 +87,8 @@ public class ImagePage extends Fragment {
         public void onReceive(Context context, Intent intent) {
             // "sizeDelete" is a delta subtracted from the running total. count itself is never
             // lowered; only the shown text subtracts "countImage".
-            stringSize = intent.getLongExtra("sizeDelete", 0);
-            totalSize -= stringSize;
+            sizeDeleted = intent.getLongExtra("sizeDelete", 0);
+            totalSize -= sizeDeleted;
             stringSizeTail = StorageUtil.divideString(StorageUtil.convertStorage(totalSize));
             size.setText(StorageUtil.convertStorage(totalSize).replace(stringSizeTail, ""));
             type.setText(stringSizeTail);
@@ -101,8 +101,8 @@ public class ImagePage extends Fragment {
         public void onReceive(Context context, Intent intent) {
             // Here "countImage" is read as a String and shown as is, while imageReceiver reads it
             // as an int. Senders must use the type matching each action.
-            stringSize = intent.getLongExtra("sizeAlbum", 0);
-            totalSize = totalSize - stringSize;
+            sizeDeleted = intent.getLongExtra("sizeAlbum", 0);
+            totalSize = totalSize - sizeDeleted;
             stringSizeTail = StorageUtil.divideString(StorageUtil.convertStorage(totalSize));
             size.setText(StorageUtil.convertStorage(totalSize).replace(stringSizeTail, ""));
             type.setText(stringSizeTail);
@@ -113,8 +113,8 @@ public class ImagePage extends Fragment {
         @SuppressLint("SetTextI18n")
         @Override
         public void onReceive(Context context, Intent intent) {
-            stringSize = intent.getLongExtra("sizeAlbum", 0);
-            totalSize = totalSize - stringSize;
+            sizeDeleted = intent.getLongExtra("sizeAlbum", 0);
+            totalSize = totalSize - sizeDeleted;
             stringSizeTail = StorageUtil.divideString(StorageUtil.convertStorage(totalSize));
             size.setText(StorageUtil.convertStorage(totalSize).replace(stringSizeTail, ""));
             type.setText(stringSizeTail);

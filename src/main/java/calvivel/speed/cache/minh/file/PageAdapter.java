@@ -4,8 +4,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
-import java.util.Locale;
-
 import calvivel.speed.cache.R;
 import calvivel.speed.cache.minh.support.PagerSlidingTabStrip;
 
@@ -62,7 +60,6 @@ public class PageAdapter extends FragmentPagerAdapter implements PagerSlidingTab
     @Override
     public CharSequence getPageTitle(int position) {
 
-        Locale.getDefault();
         switch (position) {
             case 0:
                 return "Pictures";

@@ -77,7 +77,7 @@ public class ImageAdapter extends ArrayAdapter {
         // current position.
         myViewHolder.touch.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view1) {
+            public void onClick(View view) {
                 if (image.get(position).ismCheck()) {
                     image.get(position).setmCheck(false);
                 } else
