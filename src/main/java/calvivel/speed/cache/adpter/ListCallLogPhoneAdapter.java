@@ -2,6 +2,7 @@ package calvivel.speed.cache.adpter;
 
 import android.app.Activity;
 import android.os.Handler;
+import android.provider.CallLog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -41,8 +42,8 @@ public class ListCallLogPhoneAdapter extends ArrayAdapter<CallLogPhoneDetail> {
         ((TextView) row.findViewById(R.id.text_name_getcalllog)).setText(item.cName != null ? item.cName : item.cNumber);
         ((TextView) row.findViewById(R.id.text_time_getcalllog)).setText(DateUtil.getDetailDate(item.cTimeLong));
         // 1 incoming, 2 outgoing, anything else missed.
-        ((ImageView) row.findViewById(R.id.item_getcalllog)).setImageResource(item.type == 1 ? R.drawable.ic_call_log_type1
-                : item.type == 2 ? R.drawable.ic_call_log_type2 : R.drawable.ic_call_log_type3);
+        ((ImageView) row.findViewById(R.id.item_getcalllog)).setImageResource(item.type == CallLog.Calls.INCOMING_TYPE ? R.drawable.ic_call_log_type1
+                : item.type == CallLog.Calls.OUTGOING_TYPE ? R.drawable.ic_call_log_type2 : R.drawable.ic_call_log_type3);
         checkBox.setChecked(item.isCheck);
         checkBox.setOnClickListener(new View.OnClickListener() {
             @Override

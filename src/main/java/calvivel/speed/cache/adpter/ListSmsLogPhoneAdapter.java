@@ -3,6 +3,7 @@ package calvivel.speed.cache.adpter;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Telephony;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.List;
-import java.util.Locale;
 
 import calvivel.speed.cache.R;
 import calvivel.speed.cache.XApplication;
@@ -80,7 +80,6 @@ public class ListSmsLogPhoneAdapter extends ArrayAdapter<MySMS> {
         else {
             holder.tvName.setText(sName);
         }
-        Locale vietnam = new Locale("vi", "VN");
         holder.tvTime.setText(DateUtil.getDateMonth(logDetailsList.get(position).sDate));
         holder.tvContent.setText("" + logDetailsList.get(position).sBody);
         // The checked state must be restored from the item on every bind. Otherwise a recycled row
@@ -99,7 +98,7 @@ public class ListSmsLogPhoneAdapter extends ArrayAdapter<MySMS> {
         });
 
         // Only type 1 gets the first icon; every other type gets the second.
-        if (logDetailsList.get(position).type == 1) {
+        if (logDetailsList.get(position).type == Telephony.Sms.MESSAGE_TYPE_INBOX) {
             holder.image.setImageResource(R.drawable.ic_sms_type1);
         } else {
             holder.image.setImageResource(R.drawable.ic_sms_type2);

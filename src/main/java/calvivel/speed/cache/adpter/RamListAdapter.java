@@ -166,10 +166,9 @@ public class RamListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-            String processName = mItems.get(getAdapterPosition()).appName;
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
             Log.e(">>>>>", mItems.get(getAdapterPosition()).appName);
-            if(!b) {
+            if(!isChecked) {
                 // Unchecking offers to add the app to the whitelist
                 final AppProcessInfo appProcessInfo = mItems.get(getAdapterPosition());
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
@@ -183,9 +182,9 @@ public class RamListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         // The whitelist is one string of package names, each followed by ';'. A
                         // name is appended only when the stored string does not already hold it
                         // as a whole entry; the leading ';' lets the first entry match too.
-                        String exception = prefs.getString("white_list", "");
-                        StringBuilder str = new StringBuilder(exception);
-                        if (!(";" + exception).contains(";" + appProcessInfo.packetName + ";")) {
+                        String whiteList = prefs.getString("white_list", "");
+                        StringBuilder str = new StringBuilder(whiteList);
+                        if (!(";" + whiteList).contains(";" + appProcessInfo.packetName + ";")) {
                             str.append(appProcessInfo.packetName + ";");
                         }
                         editor.putString("white_list", str.toString());
@@ -202,7 +201,7 @@ public class RamListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
             // The checked flag is stored right away, whatever the dialog outcome. The handler then
             // gets what=1.
-            mItems.get(getAdapterPosition()).checked = b;
+            mItems.get(getAdapterPosition()).checked = isChecked;
             if(handler!=null) {
                 handler.sendEmptyMessage(1);
             }

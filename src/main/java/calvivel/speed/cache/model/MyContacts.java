@@ -10,7 +10,7 @@ public class MyContacts {
     /**
      * Orders contacts by name, ignoring case; a contact without a name comes first.
      */
-    public static Comparator<MyContacts> StuRollno = new Comparator<MyContacts>() {
+    public static Comparator<MyContacts> BY_NAME = new Comparator<MyContacts>() {
         @Override
         public int compare(MyContacts c1, MyContacts c2) {
             String n1 = c1.cName == null ? "" : c1.cName;

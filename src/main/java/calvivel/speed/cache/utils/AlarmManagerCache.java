@@ -21,7 +21,7 @@ public class AlarmManagerCache extends BroadcastReceiver {
         Bundle extras = intent.getExtras();
         StringBuilder msgStr = new StringBuilder();
         
-        if(extras != null && extras.getBoolean(ONE_TIME, Boolean.FALSE.booleanValue())){
+        if(extras != null && extras.getBoolean(ONE_TIME, false)){
             msgStr.append("One time Timer : ");
         }
         NotificationCache nHandler = NotificationCache.getInstance(context);

@@ -39,11 +39,11 @@ public class ApplicationUtils {
             number = 30;
         }
         Collections.shuffle(allApps);
-        for (int i1 = 0; i1 < number; i1++) {
-            ResolveInfo packageInfo = allApps.get(i1);
-            String nameApp = packageInfo.loadLabel(pm).toString();
-            String packageNameApp = packageInfo.activityInfo.packageName.toString();
-            Apps appsInfo = new Apps(nameApp, packageNameApp, packageInfo.loadIcon(pm), false, false);
+        for (int i = 0; i < number; i++) {
+            ResolveInfo resolveInfo = allApps.get(i);
+            String nameApp = resolveInfo.loadLabel(pm).toString();
+            String packageNameApp = resolveInfo.activityInfo.packageName;
+            Apps appsInfo = new Apps(nameApp, packageNameApp, resolveInfo.loadIcon(pm), false, false);
             apps.add(appsInfo);
         }
         return apps;
@@ -51,7 +51,7 @@ public class ApplicationUtils {
 
     public static ArrayList<Apps> getAppHasBootComplete(Context context) {
         ArrayList<Apps> apps = new ArrayList<Apps>();
-        int i = 0;
+        int count = 0;
         List<PackageInfo> appinstall = context.getPackageManager().getInstalledPackages(PackageManager.GET_PROVIDERS | PackageManager.GET_PERMISSIONS);
         Log.e("...", appinstall.toString());
         for (PackageInfo packageInfo : appinstall) {
@@ -60,14 +60,13 @@ public class ApplicationUtils {
                 continue;
             }
             int length = packageInfo.requestedPermissions.length;
-            for (int i1 = 0; i1 < length; i1++) {
-                if (packageInfo.requestedPermissions[i1].contains("RECEIVE_BOOT_COMPLETED")) {
-                    i++;
+            for (int i = 0; i < length; i++) {
+                if (packageInfo.requestedPermissions[i].contains("RECEIVE_BOOT_COMPLETED")) {
+                    count++;
                     break;
                 }
             }
         }
-        PackageManager manager = context.getPackageManager();
         return apps;
     }
 
@@ -93,9 +92,7 @@ public class ApplicationUtils {
         } catch (final PackageManager.NameNotFoundException e) {
             /* do nothing */
         }
-        final String applicationName = (String) (applicationInformation != null ? pckManager.getApplicationLabel(applicationInformation) : "(unknown)");
-
-        return applicationName;
+        return (String) (applicationInformation != null ? pckManager.getApplicationLabel(applicationInformation) : "(unknown)");
 
     }
 
@@ -120,12 +117,10 @@ public class ApplicationUtils {
     }
 
     public static String getPackageCaculator(Context context) {
-        String packegaCaculator;
         List<PackageInfo> packs = context.getPackageManager().getInstalledPackages(0);
         for (PackageInfo pi : packs) {
-            if (pi.packageName.toString().toLowerCase().contains("calcul")) {
-                packegaCaculator = pi.packageName;
-                return packegaCaculator;
+            if (pi.packageName.toLowerCase().contains("calcul")) {
+                return pi.packageName;
             }
         }
         return null;
@@ -142,7 +137,7 @@ public class ApplicationUtils {
         InputStream fis = null;
         OutputStream fos = null;
         long len = 0;
-        long len2 = 0;
+        long copied = 0;
         try {
             PackageManager pm = context.getPackageManager();
             PackageInfo packageInfo = null;
@@ -156,21 +151,20 @@ public class ApplicationUtils {
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            File root = new File(dir, packageName + ".apk");
-            if (root.exists()) {
-                root.delete();
+            File output = new File(dir, packageName + ".apk");
+            if (output.exists()) {
+                output.delete();
             }
             try {
                 fis = new FileInputStream(packageInfo.applicationInfo.sourceDir);
                 len = input.length();
-                fos = new FileOutputStream(root);
-                long lenKb = len / 1024;
+                fos = new FileOutputStream(output);
                 byte[] buffer = new byte[1024];
                 int count;
                 try {
                     while ((count = fis.read(buffer)) != -1) {
                         fos.write(buffer, 0, count);
-                        len2 = len2 + count;
+                        copied = copied + count;
                     }
                 } catch (IOException e1) {
                     e1.printStackTrace();
@@ -195,7 +189,7 @@ public class ApplicationUtils {
             Log.e(packageName, e.toString());
             path = null;
         }
-        Log.e("...........", len2 + " " + len+"");
+        Log.e("...........", copied + " " + len+"");
         return path;
     }
     private static void copyFile(InputStream in, OutputStream out) throws IOException {

@@ -60,14 +60,12 @@ public class HistoryUtil {
      * True only when none of the boxes is checked. With no arguments it returns true.
      */
     public static boolean isNotCheck(CheckBox... cb) {
-        boolean notChecked = false;
         for (CheckBox checkBox : cb) {
             if (checkBox.isChecked()) {
-                return notChecked;
+                return false;
             }
         }
-        notChecked = true;
-        return notChecked;
+        return true;
     }
 
     @SuppressWarnings("deprecation")

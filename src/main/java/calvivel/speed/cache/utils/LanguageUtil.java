@@ -19,7 +19,6 @@ public class LanguageUtil {
 		String result = "";
 		try {
 			Resources mResources = context.getResources();
-			mResources.getDisplayMetrics();
 			Configuration mConfiguration = mResources.getConfiguration();
 			result = mConfiguration.locale.getDisplayLanguage();
 		} catch (Exception e) {
@@ -31,7 +30,6 @@ public class LanguageUtil {
 		String result = "";
 		try {
 			Resources mResources = context.getResources();
-			mResources.getDisplayMetrics();
 			Configuration mConfiguration = mResources.getConfiguration();
 			result = mConfiguration.locale.getLanguage();
 		} catch (Exception e) {

@@ -51,7 +51,6 @@ public class LogCallUtil {
 	 * provider gives no cursor.
 	 */
 	public static int getCountLog(Context context, int time) {
-		new ArrayList<CallLogPhoneDetail>();
 		long outTime = System.currentTimeMillis() - time * 86400L * 1000L;
 		String selecttion = CallLog.Calls.DATE + " < ?";
 		String[] args = new String[] { "" + outTime };
@@ -70,8 +69,7 @@ public class LogCallUtil {
 	public static int deleteLog(Context context, long _id) {
 		String selecttion = CallLog.Calls._ID + " = ?";
 		String[] args = new String[] { "" + _id };
-		int result = context.getContentResolver().delete(CallLog.Calls.CONTENT_URI, selecttion, args);
-		return result;
+		return context.getContentResolver().delete(CallLog.Calls.CONTENT_URI, selecttion, args);
 	}
 
 	/**

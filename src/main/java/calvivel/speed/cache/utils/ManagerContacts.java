@@ -18,7 +18,7 @@ public class ManagerContacts {
 	private static final String TAG = "ManagerContacts";
 
 	/**
-	 * Reads every phone row, normalises its number, sorts the list with MyContacts.StuRollno and
+	 * Reads every phone row, normalises its number, sorts the list with MyContacts.BY_NAME and
 	 * publishes the results to static fields on XApplication. A contact with two numbers gives two
 	 * entries. Always returns null.
 	 */
@@ -42,7 +42,7 @@ public class ManagerContacts {
 			stringBuilder.append(contact.cNumber + ";");
 		}
 		cursor.close();
-		Collections.sort(listContacts, MyContacts.StuRollno);
+		Collections.sort(listContacts, MyContacts.BY_NAME);
 		XApplication.myContactses = listContacts;
 		XApplication.CONTACTS = stringBuilder.toString();
 		return null;
@@ -81,7 +81,7 @@ public class ManagerContacts {
 		}
 		String[] args = { "%" + numberSub };
 		Cursor cursor = context.getContentResolver().query(Phone.CONTENT_URI, new String[] { Phone.DISPLAY_NAME },
-				"data1 LIKE ?", args, null);
+				Phone.NUMBER + " LIKE ?", args, null);
 		cursor.moveToFirst();
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {

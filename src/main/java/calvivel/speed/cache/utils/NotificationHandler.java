@@ -64,9 +64,8 @@ public class NotificationHandler {
 		if (batteryPercent < 30) {
 			NotiFication(context, 1);
 		}
-		// loadcpu returns battery temperature in degrees Celsius, so 37 is a temperature
-		// threshold.
-		if (loadcpu(context) > 37) {
+		// getBatteryTemperature returns degrees Celsius, so 37 is a temperature threshold.
+		if (getBatteryTemperature(context) > 37) {
 			NotiFication(context, 2);
 		}
 	}
@@ -115,7 +114,7 @@ public class NotificationHandler {
 	/**
 	 * If the sticky battery intent is null, this returns the last stored value, which starts at 0.
 	 */
-	public double loadcpu(Context context) {
+	public double getBatteryTemperature(Context context) {
 		Intent intent = context.getApplicationContext().registerReceiver(null,
 				new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 		if (intent != null) {

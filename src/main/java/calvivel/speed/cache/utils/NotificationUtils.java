@@ -33,7 +33,7 @@ public class NotificationUtils {
 
         // The toolbox button shows unless the "enable_toolbox" preference is set to false. It
         // defaults to true.
-        Boolean enableToolBox = PreferenceManager.getDefaultSharedPreferences(context)
+        boolean enableToolBox = PreferenceManager.getDefaultSharedPreferences(context)
                 .getBoolean("enable_toolbox", true);
 
         if (enableToolBox) {

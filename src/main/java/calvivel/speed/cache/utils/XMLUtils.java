@@ -32,8 +32,7 @@ public class XMLUtils {
     public static int writeXml(List<CallLogPhoneDetail> logCalls) {
         int count = 0;
         SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy-HH-mm-ss");
-        String dateString = formatter.format(new Date(System.currentTimeMillis()));
-        String filename = dateString;
+        String filename = formatter.format(new Date(System.currentTimeMillis()));
         File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
                 + "/CalviVel/Call/");
         if (!file.exists()) {
@@ -54,7 +53,7 @@ public class XMLUtils {
         try {
             try {
                 serializer.setOutput(fos, "UTF-8");
-                serializer.startDocument(null, Boolean.valueOf(true));
+                serializer.startDocument(null, true);
                 serializer.setFeature(
                         "http://xmlpull.org/v1/doc/features.html#indent-output", true);
                 serializer.startTag("", "call_log");
@@ -102,10 +101,10 @@ public class XMLUtils {
                 CallLogPhoneDetail callLogPhoneDetail = null;
                 String dataShow = null;
                 boolean startItem = false;
-                while (eventType != 1) {
+                while (eventType != XmlPullParser.END_DOCUMENT) {
                     eventType = parser.next();
                     switch (eventType) {
-                        case 2:
+                        case XmlPullParser.START_TAG:
                             String nodeName = parser.getName();
                             if (nodeName.equalsIgnoreCase("log")) {
                                 callLogPhoneDetail = new CallLogPhoneDetail();
@@ -125,14 +124,13 @@ public class XMLUtils {
                             }
                             dataShow = new String();
                             break;
-                        case 3:
+                        case XmlPullParser.END_TAG:
                             if (parser.getName().equalsIgnoreCase("log")) {
                                 items.add(callLogPhoneDetail);
                                 Log.d(TAG, "Add " + items.size() + callLogPhoneDetail.cNumber);
                             }
                             break;
                     }
-                    continue;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -146,8 +144,7 @@ public class XMLUtils {
     public static int writeSmsXml(List<MySMS> logSms) {
         int count = 0;
         SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy-HH-mm-ss");
-        String dateString = formatter.format(new Date(System.currentTimeMillis()));
-        String filename = dateString;
+        String filename = formatter.format(new Date(System.currentTimeMillis()));
         File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
                 + "/CalviVel/Sms/");
         if (!file.exists()) {
@@ -168,7 +165,7 @@ public class XMLUtils {
         try {
             try {
                 serializer.setOutput(fos, "UTF-8");
-                serializer.startDocument(null, Boolean.valueOf(true));
+                serializer.startDocument(null, true);
                 serializer.setFeature(
                         "http://xmlpull.org/v1/doc/features.html#indent-output", true);
                 serializer.startTag("", "sms_log");
@@ -224,10 +221,10 @@ public class XMLUtils {
                 MySMS mySms = null;
                 String dataShow = null;
                 boolean startItem = false;
-                while (eventType != 1) {
+                while (eventType != XmlPullParser.END_DOCUMENT) {
                     eventType = parser.next();
                     switch (eventType) {
-                        case 2:
+                        case XmlPullParser.START_TAG:
                             String nodeName = parser.getName();
                             if (nodeName.equalsIgnoreCase("log")) {
                                 mySms = new MySMS();
@@ -251,14 +248,13 @@ public class XMLUtils {
                             }
                             dataShow = new String();
                             break;
-                        case 3:
+                        case XmlPullParser.END_TAG:
                             if (parser.getName().equalsIgnoreCase("log")) {
                                 items.add(mySms);
                                 Log.d(TAG, "Add " + items.size() + mySms.sNumber);
                             }
                             break;
                     }
-                    continue;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
