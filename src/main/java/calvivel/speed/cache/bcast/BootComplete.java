@@ -20,8 +20,8 @@ public class BootComplete extends BroadcastReceiver {
 		// Restarts the floating button service and reschedules both one-time timers, since alarms
 		// set with AlarmManager do not survive a reboot.
 		sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-		Intent ds = new Intent(context, FloatingButtonClean.class);
-		context.startService(ds);
+		Intent service = new Intent(context, FloatingButtonClean.class);
+		context.startService(service);
 		AlarmManagerBroadcastReceiver alarm = new AlarmManagerBroadcastReceiver();
 		alarm.setOnetimeTimer(context);
 		AlarmManagerCache alarmManagerCache = new AlarmManagerCache();

@@ -53,8 +53,8 @@ public class BroadcastNotification extends BroadcastReceiver {
 
         } else if (intent.getAction().equals("camera")) {
             PackageManager packman = context.getPackageManager();
-            Intent intentCa = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            String pack = intentCa.resolveActivity(packman).getPackageName();
+            Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            String pack = captureIntent.resolveActivity(packman).getPackageName();
             ApplicationUtils.openPackageName(context, pack);
         } else if (intent.getAction().equals("caculator")) {
             String packageNameCaculator = ApplicationUtils.getPackageCaculator(context);

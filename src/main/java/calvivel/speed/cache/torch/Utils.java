@@ -43,15 +43,15 @@ public class Utils {
      * Lower-case hex, e.g. {255, 0, 16} gives "#ff0010". A failed format leaves "#000000".
      */
     public static String getHashColor(int[] color) {
-        String getHashColor = "#000000";
+        String hashColor = "#000000";
         try {
-            getHashColor = String.format("#%02x%02x%02x",
+            hashColor = String.format("#%02x%02x%02x",
                     color[0], color[1], color[2]);
 
         } catch (Exception e) {
 
         }
-        return getHashColor;
+        return hashColor;
     }
 
     /**
@@ -159,15 +159,11 @@ public class Utils {
     }
 
     public static int getDeviceWidth(Context ctx) {
-        int _widthPixels = 0;
-        _widthPixels = ctx.getResources().getDisplayMetrics().widthPixels;
-        return _widthPixels;
+        return ctx.getResources().getDisplayMetrics().widthPixels;
     }
 
     public static int getDeviceHeight(Context ctx) {
-        int _heigthPixels = 0;
-        _heigthPixels = ctx.getResources().getDisplayMetrics().heightPixels;
-        return _heigthPixels;
+        return ctx.getResources().getDisplayMetrics().heightPixels;
     }
 
     /**
@@ -177,17 +173,15 @@ public class Utils {
     public static float getPercentageMargin(Context ctx, int _height) {
         float _totalHeigth = getDeviceHeight(ctx);
         float temp = (_height / _totalHeigth) * 100;
-        float result = (temp / 100) * _totalHeigth;
-
-        return result;
+        return (temp / 100) * _totalHeigth;
     }
 
     /**
      * Crops to a circle of radius min(w, h) / 2, offset 4 px inside a canvas 10 px larger, then
-     * rings it with a 5 px stroke. pixels is used as the ring colour. A 100×100 input gives
+     * rings it with a 5 px stroke of ringColor. A 100×100 input gives
      * 110×110 with the circle centred at (54, 54), radius 50.
      */
-    public static Bitmap getRoundedCornerBitmap(Bitmap bitmap, int pixels) {
+    public static Bitmap getRoundedCornerBitmap(Bitmap bitmap, int ringColor) {
         Bitmap output = null;
 
         int w = bitmap.getWidth();
@@ -209,7 +203,7 @@ public class Utils {
         c.drawBitmap(bitmap, 4, 4, p);
         p.setXfermode(null);
         p.setStyle(Paint.Style.STROKE);
-        p.setColor(pixels);
+        p.setColor(ringColor);
 
         p.setStrokeWidth(5);
         p.setDither(true);
@@ -221,13 +215,13 @@ public class Utils {
      * Each character is followed by a single space, as separate elements: "ab" gives {"a", " ",
      * "b", " "}.
      */
-    public static String[] WrodSpacing(String abc) {
-        String[] sting1 = new String[abc.length() * 2];
-        for (int i = 0; i < abc.length(); i++) {
-            sting1[i * 2] = abc.charAt(i) + "";
-            sting1[i * 2 + 1] = " ";
+    public static String[] WrodSpacing(String text) {
+        String[] spaced = new String[text.length() * 2];
+        for (int i = 0; i < text.length(); i++) {
+            spaced[i * 2] = text.charAt(i) + "";
+            spaced[i * 2 + 1] = " ";
         }
-        return sting1;
+        return spaced;
     }
 
     /**
@@ -308,8 +302,8 @@ public class Utils {
                 // Compares the first year digit typed with the tens digit of the current year. A
                 // smaller digit is dropped, leaving "MM/".
                 int mCardExpirationYear = Integer.parseInt(s.substring(3, 4));
-                int mCardExpirationYear1 = Integer.parseInt(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)).substring(2, 3));
-                if (mCardExpirationYear < mCardExpirationYear1) {
+                int currentYearDigit = Integer.parseInt(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)).substring(2, 3));
+                if (mCardExpirationYear < currentYearDigit) {
                     s = s.substring(0, 3);
                 }
             } else if (s.length() == 5) {
@@ -330,8 +324,8 @@ public class Utils {
                     s = s.substring(0, 2) + "/" + s.substring(2, 3);
                     // The inserted slash makes it four characters; check the year digit as well
                     int mCardExpirationYear = Integer.parseInt(s.substring(3, 4));
-                    int mCardExpirationYear1 = Integer.parseInt(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)).substring(2, 3));
-                    if (mCardExpirationYear < mCardExpirationYear1) {
+                    int currentYearDigit = Integer.parseInt(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)).substring(2, 3));
+                    if (mCardExpirationYear < currentYearDigit) {
                         s = s.substring(0, 3);
                     }
                 }

@@ -107,14 +107,14 @@ public class RecycleWaterLayout extends View implements View.OnTouchListener {
         int h = bmp.getHeight();
         for (int i = 0; i < trashs.length; i++) {
             Random random = new Random();
-            int x = random.nextInt(4);
-            if (x == 0) {
+            int quadrant = random.nextInt(4);
+            if (quadrant == 0) {
                 trashs[i] = new Trash(width / 2 - random.nextInt((int) (width / 2 / 1.5f)), width / 2 - random.nextInt((int) (width / 2 / 1.5f)));
-            } else if (x == 1) {
+            } else if (quadrant == 1) {
                 trashs[i] = new Trash(width / 2 - random.nextInt((int) (width / 2 / 1.5f)), width / 2 + random.nextInt((int) (width / 2 / 1.5f)) - h);
-            } else if (x == 2) {
+            } else if (quadrant == 2) {
                 trashs[i] = new Trash(width / 2 + random.nextInt((int) (width / 2 / 1.5f) - w), width / 2 - random.nextInt((int) (width / 2 / 1.5f)));
-            } else if (x == 3) {
+            } else if (quadrant == 3) {
                 trashs[i] = new Trash(width / 2 + random.nextInt((int) (width / 2 / 1.5f) - w), width / 2 + random.nextInt((int) (width / 2 / 1.5f)) - h);
             }
         }
