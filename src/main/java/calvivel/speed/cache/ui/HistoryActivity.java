@@ -143,10 +143,10 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
         // All sources are folders directly under the external storage root. onClick opens them by
         // the same names.
         pathDownload = Environment.getExternalStorageDirectory() + "/Download";
-        pathZalo = Environment.getExternalStorageDirectory() + "/zalo_calvivel";
+        pathZalo = Environment.getExternalStorageDirectory() + "/zalo";
         pathZingMp3 = Environment.getExternalStorageDirectory() + "/ZingMp3";
         pathWhatsApp = Environment.getExternalStorageDirectory() + "/WhatsApp";
-        pathViber = Environment.getExternalStorageDirectory() + "/viber_calvivel";
+        pathViber = Environment.getExternalStorageDirectory() + "/viber";
 
         // Download is listed only when the folder check passes. The other sources come from
         // getAppUser and are listed only when checkAppHistory accepts them.
@@ -787,7 +787,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
             }
             break;
             case R.id.btnZaloTrash: {
-                HistoryUtil.openPathFolder(this, "zalo_calvivel");
+                HistoryUtil.openPathFolder(this, "zalo");
             }
             break;
             case R.id.btnZingMp3Trash: {
@@ -800,7 +800,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
             break;
 
             case R.id.btnViber: {
-                HistoryUtil.openPathFolder(this, "viber_calvivel");
+                HistoryUtil.openPathFolder(this, "viber");
             }
             break;
 

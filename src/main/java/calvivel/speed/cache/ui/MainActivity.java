@@ -89,10 +89,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * These extra keys and the component are used only by the pre-API-9 branch of
      * showInstalledAppDetails. API 8 uses APP_PKG_NAME_22, lower levels use APP_PKG_NAME_21.
      */
-    private static final String APP_PKG_NAME_21 = "com.android.settings_calvivel.ApplicationPkgName";
+    private static final String APP_PKG_NAME_21 = "com.android.settings.ApplicationPkgName";
     private static final String APP_PKG_NAME_22 = "pkg";
-    private static final String APP_DETAILS_PACKAGE_NAME = "com.android.settings_calvivel";
-    private static final String APP_DETAILS_CLASS_NAME = "com.android.settings_calvivel.InstalledAppDetails";
+    private static final String APP_DETAILS_PACKAGE_NAME = "com.android.settings";
+    private static final String APP_DETAILS_CLASS_NAME = "com.android.settings.InstalledAppDetails";
     private static Timer timerResetToday;
     private static TimerTask timerTaskResetToday;
     RelativeLayout arc_center, arc_left, arc_right;

@@ -60,7 +60,7 @@ public class HistoryActivityTest {
     public void countsFoldersAndCallsThenCleansTheChecked() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(tasks::add);
         File root = Environment.getExternalStorageDirectory();
-        for (String f : new String[]{"Download/a.pdf", "Download/b.zip", "WhatsApp/Media/c.jpg", "viber_calvivel/d.jpg"}) {
+        for (String f : new String[]{"Download/a.pdf", "Download/b.zip", "WhatsApp/Media/c.jpg", "viber/d.jpg"}) {
             new File(root, f).getParentFile().mkdirs();
             new File(root, f).createNewFile();
         }
@@ -125,7 +125,7 @@ public class HistoryActivityTest {
         assertFalse(progress.isShowing());
         assertFalse(new File(root, "Download").exists());
         assertFalse(new File(root, "WhatsApp").exists());
-        assertTrue(new File(root, "viber_calvivel/d.jpg").exists());
+        assertTrue(new File(root, "viber/d.jpg").exists());
         assertEquals("", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(1, calls.rows.size());
         assertEquals("5553", calls.rows.get(0).getAsString("number"));

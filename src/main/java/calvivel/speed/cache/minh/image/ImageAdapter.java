@@ -94,7 +94,7 @@ public class ImageAdapter extends ArrayAdapter {
 
         // compareTo returns 0 only for an identical string, so this is an exact match. That path
         // gets a readable label instead of the folder path.
-        if (pathSD.compareTo("/storage_calvivel/emulated/0") == 0) {
+        if (pathSD.compareTo("/storage/emulated/0") == 0) {
             myViewHolder.path.setText("The root of the memory card");
         } else myViewHolder.path.setText(path);
         myViewHolder.size.setText("(" + StorageUtil.convertStorage(size) + ")");
