@@ -6,7 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 
 /**
- * The served tab strip, which also tells a handler of each page change: the message's what is the
+ * The library's tab strip, which also tells a handler of each page change: the message's what is the
  * selected page index.
  */
 public class PagerSlidingTabStrip extends com.astuetz.PagerSlidingTabStrip {
